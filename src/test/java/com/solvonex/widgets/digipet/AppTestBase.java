@@ -1,37 +1,68 @@
 package com.solvonex.widgets.digipet;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TabHost;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.activity.PetsListActivity;
 import com.solvonex.widgets.digipet.utils.DatabaseHelper;
+import com.solvonex.widgets.digipet.view.PetView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.util.Date;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Runs the app under Robolectric with the real TabActivity and TabHost, and clears the static
  * state that would otherwise carry over to the next test in the same sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { AppTestBase.RealTabActivity.class, AppTestBase.RealTabHost.class,
+@Config(shadows = { AppTestBase.RealDialogs.class, AppTestBase.RealTabActivity.class, AppTestBase.RealTabHost.class,
 		AppTestBase.RealTabSpec.class, AppTestBase.NoSdkSandbox.class })
 public abstract class AppTestBase {
+
+	/** Managed dialogs as Android shows them: through onCreateDialog(int, Bundle). */
+	@Implements(Activity.class)
+	public static class RealDialogs extends ShadowActivity {
+		@ForType(Activity.class)
+		interface ActivityDialogs {
+			@Direct
+			boolean showDialog(int id, Bundle args);
+
+			@Direct
+			void removeDialog(int id);
+		}
+
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(ActivityDialogs.class, realActivity).showDialog(id, args);
+		}
+
+		@Implementation
+		protected void removeDialog(int id) {
+			reflector(ActivityDialogs.class, realActivity).removeDialog(id);
+		}
+	}
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivityGroup {
@@ -64,6 +95,17 @@ public abstract class AppTestBase {
 				R.layout.digipet_widget);
 	}
 
+	/** Stores a pet the way the app does, and returns it as the database gives it back. */
+	protected Pet storePet(int widgetId, int petId, String name, boolean active) {
+		Pet pet = new Pet(widgetId, petId, name);
+		pet.setActive(active);
+		pet.setCreateTime(new Date(new Date().getTime() - 3 * 86400000L));
+		pet.setLastCallTime(new Date(0));
+		pet.setNextPooTime(new Date(new Date().getTime() + 3600000L));
+		DatabaseHelper.getInstance(app()).AddPet(pet);
+		return DatabaseHelper.getInstance(app()).GetPet(widgetId);
+	}
+
 	@After
 	public void resetStatics() {
 		ReflectionHelpers.setStaticField(PetWidgetApp.class, "mRedrawIntent", null);
@@ -76,5 +118,6 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(ScreenReceiver.class, "mlastScreenOn", 0L);
 		DetectHomeScreen.clearHomePackages();
 		PetsListActivity.pickAndClean();
+		ReflectionHelpers.setStaticField(PetView.class, "mCacheCanvas", null);
 	}
 }

@@ -125,7 +125,7 @@ public class EvoTreeActivity extends Activity implements View.OnClickListener{
 	    ColorMatrix matrix= new ColorMatrix();
 	    matrix.setSaturation(0);
 	    ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-	    drawable.setColorFilter(filter);
+	    drawable.mutate().setColorFilter(filter);
 	    
 	    return drawable;
 	}
