@@ -1,11 +1,16 @@
 package com.solvonex.widgets.digipet;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.TabActivity;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.solvonex.widgets.R;
@@ -15,6 +20,7 @@ import com.solvonex.widgets.digipet.view.PetView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,12 +28,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -85,6 +96,8 @@ public abstract class AppTestBase {
 		}
 	}
 
+	private static final TimeZone DEFAULT_ZONE = TimeZone.getDefault();
+
 	protected PetWidgetApp app() {
 		return (PetWidgetApp) RuntimeEnvironment.getApplication();
 	}
@@ -93,6 +106,58 @@ public abstract class AppTestBase {
 	protected int createWidget() {
 		return shadowOf(AppWidgetManager.getInstance(app())).createWidget(PetWidgetProvider.class,
 				R.layout.digipet_widget);
+	}
+
+	/** The home-screen widget's view as the host shows it. */
+	protected View widgetView(int widgetId) {
+		return shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId);
+	}
+
+	/** Taps a view of the widget; the host sends its broadcast to the provider. */
+	protected void tap(int widgetId, int viewId) {
+		widgetView(widgetId).findViewById(viewId).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts PetService with the intent of the app's scheduled alarm for this action. */
+	protected void runAlarm(String action) {
+		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (action.equals(intent.getAction())) {
+				Robolectric.buildService(PetService.class, intent).create().startCommand(0, 1);
+				return;
+			}
+		}
+		throw new AssertionError("no alarm for " + action);
+	}
+
+	/** Runs the redraw alarm through its delay cycles until the widgets are redrawn once. */
+	protected void redraw() {
+		while (PetWidgetApp.REDRAW_DELAY_CYCLE > 0) {
+			runAlarm("ACTION_WIDGET_UPDATE");
+		}
+		runAlarm("ACTION_WIDGET_UPDATE");
+	}
+
+	/** Puts a home screen app's task in front. */
+	protected void showHomeScreen() throws Exception {
+		ComponentName home = new ComponentName("org.example.home", "org.example.home.Launcher");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(home);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_HOME);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(home, filter);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = home;
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+	}
+
+	/** Sets the default time zone so that the local time now is at the given hour. */
+	protected void localHour(int hour) {
+		int utcHour = (int) ((new Date().getTime() / 3600000L) % 24);
+		int offset = ((hour - utcHour) % 24 + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", offset > 12 ? offset - 24 : offset)));
 	}
 
 	/** Stores a pet the way the app does, and returns it as the database gives it back. */
@@ -108,6 +173,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void resetStatics() {
+		TimeZone.setDefault(DEFAULT_ZONE);
 		ReflectionHelpers.setStaticField(PetWidgetApp.class, "mRedrawIntent", null);
 		ReflectionHelpers.setStaticField(PetWidgetApp.class, "mCheckingIntent", null);
 		PetWidgetApp.REDRAW_DELAY_CYCLE = 0;
