@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,10 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Runs the app under Robolectric with the real TabActivity and TabHost, and clears the static
- * state that would otherwise carry over to the next test in the same sandbox.
+ * Runs the app under Robolectric, drawing real pixels, with the real TabActivity and TabHost, and
+ * clears the static state that would otherwise carry over to the next test in the same sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { AppTestBase.RealDialogs.class, AppTestBase.RealTabActivity.class, AppTestBase.RealTabHost.class,
 		AppTestBase.RealTabSpec.class, AppTestBase.NoSdkSandbox.class })
 public abstract class AppTestBase {
@@ -158,6 +160,16 @@ public abstract class AppTestBase {
 		int utcHour = (int) ((new Date().getTime() / 3600000L) % 24);
 		int offset = ((hour - utcHour) % 24 + 24) % 24;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", offset > 12 ? offset - 24 : offset)));
+	}
+
+	/** The pet as the database holds it now. */
+	protected Pet saved(int widgetId) {
+		return DatabaseHelper.getInstance(app()).GetPet(widgetId);
+	}
+
+	/** The widget's current view state code. */
+	protected int viewState(int widgetId) {
+		return app().GetView(widgetId).getCurrentViewState();
 	}
 
 	/** Stores a pet the way the app does, and returns it as the database gives it back. */

@@ -15,7 +15,6 @@ import com.solvonex.widgets.digipet.activity.PetViewActivity;
 import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetButtonsTest extends AppTestBase {
 
 	private int widgetWith(int petId, int energy, int status) {
@@ -46,14 +44,6 @@ public class WidgetButtonsTest extends AppTestBase {
 		assertEquals(b, icon(widgetId, R.id.button_b));
 		assertEquals(c, icon(widgetId, R.id.button_c));
 		assertEquals(d, icon(widgetId, R.id.button_d));
-	}
-
-	private Pet saved(int widgetId) {
-		return DatabaseHelper.getInstance(app()).GetPet(widgetId);
-	}
-
-	private int viewState(int widgetId) {
-		return app().GetView(widgetId).getCurrentViewState();
 	}
 
 	/** Redraws until the running animation is over. */

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.solvonex.widgets.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetRedrawTest extends AppTestBase {
 
 	private Bitmap moveArea(int widgetId) {

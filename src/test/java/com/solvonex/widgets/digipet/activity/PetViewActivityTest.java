@@ -13,6 +13,7 @@ import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Legacy graphics, whose typefaces tell the font file they came from. */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PetViewActivityTest extends AppTestBase {
 
 	private PetViewActivity open(int widgetId) {
