@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.activity.PetsListActivity;
-import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
