@@ -9,8 +9,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.solvonex.widgets.R;
@@ -119,6 +122,20 @@ public abstract class AppTestBase {
 	protected void tap(int widgetId, int viewId) {
 		widgetView(widgetId).findViewById(viewId).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** What the widget's move area shows, or null before its first redraw. */
+	protected Bitmap moveArea(int widgetId) {
+		ImageView area = widgetView(widgetId).findViewById(R.id.move_area);
+		return area.getDrawable() == null ? null : ((BitmapDrawable) area.getDrawable()).getBitmap();
+	}
+
+	/** Whether the move area shows just this frame at the bottom centre, moved by offsetX. */
+	protected boolean shows(Bitmap area, int petId, String frame, int offsetX) {
+		Bitmap expected = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+		SpriteHelper.DrawMySprite(expected, MediaAssets.getInstance().getMySprite(petId).getSpriteBitmap(frame),
+				SpriteHelper.DrawPosition.BottomCenter, offsetX, 0);
+		return expected.sameAs(area);
 	}
 
 	/** Starts PetService with the intent of the app's scheduled alarm for this action. */

@@ -98,6 +98,15 @@ public class WidgetBattleTest extends AppTestBase {
 	}
 
 	@Test
+	public void localPickerForAnUnknownPetGivesTheToastAndFinishes() {
+		Intent pick = new Intent(app(), PetsListActivity.class).setAction(Pet.ACTION_PICK_BATTLE_RANDOM)
+				.putExtra("appWidgetId", 42);
+		PetsListActivity picker = Robolectric.buildActivity(PetsListActivity.class, pick).setup().get();
+		assertEquals(picker.getString(R.string.err_pet_data_lose), ShadowToast.getTextOfLatestToast());
+		assertTrue(picker.isFinishing());
+	}
+
+	@Test
 	public void addBattleSwitchCountsBattlesAndWins() {
 		int id = widgetWith(1300);
 		PreferenceManager.getDefaultSharedPreferences(app()).edit()

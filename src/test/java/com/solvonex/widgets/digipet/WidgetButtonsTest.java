@@ -4,8 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -183,18 +181,6 @@ public class WidgetButtonsTest extends AppTestBase {
 		assertFalse(saved(id).isLampOn());
 		assertEquals(R.drawable.bg_2_night, icon(id, R.id.background_scene));
 		assertEquals(1, viewState(id));
-	}
-
-	private Bitmap moveArea(int widgetId) {
-		return ((BitmapDrawable) ((ImageView) widgetView(widgetId).findViewById(R.id.move_area)).getDrawable()).getBitmap();
-	}
-
-	/** Whether the move area shows just this frame at the bottom centre, moved by offsetX. */
-	private boolean shows(Bitmap area, int petId, String frame, int offsetX) {
-		Bitmap expected = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
-		SpriteHelper.DrawMySprite(expected, MediaAssets.getInstance().getMySprite(petId).getSpriteBitmap(frame),
-				SpriteHelper.DrawPosition.BottomCenter, offsetX, 0);
-		return expected.sameAs(area);
 	}
 
 	@Test

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import com.solvonex.widgets.R;
 
@@ -25,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WidgetRedrawTest extends AppTestBase {
-
-	private Bitmap moveArea(int widgetId) {
-		ImageView area = widgetView(widgetId).findViewById(R.id.move_area);
-		return area.getDrawable() == null ? null : ((BitmapDrawable) area.getDrawable()).getBitmap();
-	}
 
 	@Test
 	public void redrawAlarmDrawsTheEggAfterItsDelayCycles() throws Exception {
@@ -68,7 +61,8 @@ public class WidgetRedrawTest extends AppTestBase {
 		redraw();
 		redraw();
 		assertNull(moveArea(egg));
-		assertTrue(moveArea(hatched) != null);
+		// The walk starts to the right with frame b3 in the middle.
+		assertTrue(shows(moveArea(hatched), 1300, "b3", 0));
 		assertEquals(0, PetWidgetApp.REDRAW_DELAY_CYCLE);
 	}
 
