@@ -39,17 +39,8 @@ public class WidgetRedrawTest extends AppTestBase {
 		// The full push of the home-screen pass sets four more.
 		assertEquals(4, PetWidgetApp.REDRAW_DELAY_CYCLE);
 
-		// The idle egg's first frame a3 stands at the bottom centre of the move area.
-		Bitmap area = moveArea(id);
-		Bitmap egg = MediaAssets.getInstance().getMySprite(1000).getSpriteBitmap("a3");
-		int left = (area.getWidth() - egg.getWidth()) / 2;
-		int top = area.getHeight() - egg.getHeight();
-		for (int x = 0; x < egg.getWidth(); x += 3) {
-			for (int y = 0; y < egg.getHeight(); y += 3) {
-				assertEquals(egg.getPixel(x, y), area.getPixel(left + x, top + y));
-			}
-		}
-		assertEquals(0, area.getPixel(left - 1, area.getHeight() - 1));
+		// The idle egg's first frame a3 stands alone at the bottom centre of the move area.
+		assertTrue(shows(moveArea(id), 1000, "a3", 0));
 	}
 
 	@Test
