@@ -241,15 +241,15 @@ public class Pet {
 	}
 
 	/**
-	 * A dying pet is left as is. Sickness can only start from status 0. Any other call, including
-	 * sick(true) while injured, resets the status to 0.
+	 * A dying pet is left as is. Sickness can only start from status 0; sick(true) leaves a sick or
+	 * injured pet as it is, and sick(false) resets the status to 0.
 	 */
 	public void sick(boolean sick) {
 		// Cannot set sick if it is dying
 		if (Status != 3) {
 			if (sick && Status == 0) {
 				Status = 1;
-			} else {
+			} else if (!sick) {
 				Status = 0;
 			}
 		}

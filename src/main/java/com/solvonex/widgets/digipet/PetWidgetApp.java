@@ -651,7 +651,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 			// another's.
 			i.setData(Uri.parse(i.toUri(Intent.URI_INTENT_SCHEME)));
 
-			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			if (mNotiSoundEnabled) {
 				notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131099649");

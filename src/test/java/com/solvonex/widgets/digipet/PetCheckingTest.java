@@ -81,6 +81,36 @@ public class PetCheckingTest extends AppTestBase {
 	}
 
 	@Test
+	public void sicknessAndInjuryLastOverChecks() {
+		localHour(13);
+		int id = widgetWith(1300, 50, 4, false);
+		int hurt = widgetWith(1300, 50, 4, false);
+		app().GetPet(hurt).injury(true);
+		for (int i = 0; i < 3; i++) {
+			check(5);
+			assertEquals(1, saved(id).getStatus());
+			assertEquals(2, saved(hurt).getStatus());
+		}
+	}
+
+	@Test
+	public void everyShownNotificationOpensThePet() throws Exception {
+		localHour(13);
+		int id = widgetWith(1000, 50, 0, false);
+		check(5);
+		Notification hatch = notification("5", id);
+		app().GetPet(id).setEnergy(10);
+		app().GetPet(id).setLastCallTime(new Date(0));
+		check(5);
+		assertEquals(app().getString(R.string.noti_food), shadowOf(notification("3", id)).getContentText());
+
+		hatch.contentIntent.send();
+		Intent opened = shadowOf(app()).getNextStartedActivity();
+		assertEquals(PetViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(id, opened.getIntExtra("appWidgetId", -1));
+	}
+
+	@Test
 	public void notificationSettingsAreFollowed() {
 		localHour(13);
 		PreferenceManager.getDefaultSharedPreferences(app()).edit()

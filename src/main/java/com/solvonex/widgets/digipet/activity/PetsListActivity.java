@@ -137,10 +137,8 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
 
             mPets = mDatabaseHelper.getAllPets();
 
-            // The note is hidden when there are no pets to list.
-            if (mPets.isEmpty()) {
-                findViewById(R.id.textView_note).setVisibility(View.GONE);
-            }
+            // The note shows when there are pets to list and is hidden when there are none.
+            findViewById(R.id.textView_note).setVisibility(mPets.isEmpty() ? View.GONE : View.VISIBLE);
 
         } else if (mAction.equals("ACTION_PICK_BATTLE")) {
 

@@ -20,6 +20,7 @@ import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -95,11 +96,17 @@ public class PetsListActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void noteIsHiddenWithoutPets() {
+	public void noteIsHiddenWithoutPetsAndShowsWhenTheLauncherComesBackWithPets() {
 		for (Pet pet : new Pet[] { mEgg, mHatched, mStored }) {
 			DatabaseHelper.getInstance(app()).DeletePet(pet);
 		}
-		assertEquals(View.GONE, open().findViewById(R.id.textView_note).getVisibility());
+		ActivityController<DigipetActivity> launcher = Robolectric.buildActivity(DigipetActivity.class).setup();
+		View note = launcher.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.textView_note);
+		assertEquals(View.GONE, note.getVisibility());
+
+		storePet(14, 1000, "New", true);
+		launcher.pause().resume();
+		assertEquals(View.VISIBLE, note.getVisibility());
 	}
 
 	private void longPressAndDelete(PetsListActivity activity, int position) {
