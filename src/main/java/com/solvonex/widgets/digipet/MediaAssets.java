@@ -127,6 +127,7 @@ public class MediaAssets {
 		try {
 			InputStream istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 	        Log.e(TAG,e.toString());
 		}

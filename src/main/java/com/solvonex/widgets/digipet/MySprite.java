@@ -19,6 +19,7 @@ public class MySprite {
 		if (bitmaps != null) {
 			mTotalFrame = bitmaps.size();
 			mCurrentFrame = 0;
+			mCurrentKey = bitmaps.isEmpty() ? null : bitmaps.keys().nextElement();
 		} else {
 			mTotalFrame = -1;
 			mCurrentFrame = -1;
@@ -27,11 +28,12 @@ public class MySprite {
 	}
     
 	public Bitmap getSpriteBitmap(String key) {
-		return mBitmaps.get(key);
+		return mBitmaps != null ? mBitmaps.get(key) : null;
 	}
 
     /**
-     * Returns 0 for Null; otherwise mCurrentKey must name a loaded frame.
+     * Returns 0 for Null; otherwise the size of the current frame, a loaded frame picked when the
+     * sprite is built.
      */
     public int getWidth() {
     	return mBitmaps != null ? mBitmaps.get(mCurrentKey).getWidth() : 0;

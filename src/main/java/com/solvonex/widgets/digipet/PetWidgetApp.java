@@ -362,9 +362,9 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 		if (!mViewsTable.containsKey(widgetId)) {
 			// New Pets
 			Pet pet;
-			// A pending new widget from the config screen is stored first and read back, so the
-			// pet carries the values the database assigned.
-			if (WidgetsConfigActivity.IsNew(this)) {
+			// A new widget pending from the config screen for this widget id is stored first and
+			// read back, so the pet carries the values the database assigned.
+			if (WidgetsConfigActivity.IsNew(this) && WidgetsConfigActivity.GetNewWidgetId(this) == widgetId) {
 				int mwidgetId = WidgetsConfigActivity.GetNewWidgetId(this);
 				String name = WidgetsConfigActivity.GetNewName(this);
 				int bgId = WidgetsConfigActivity.GetNewBgId(this);
@@ -476,7 +476,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 						}
 
 						SavePet(enemyPet1.getWidgetId());
-						enemyView.setState(new PetBattleState(view, enemyPet1.getPetId(), enemyPet1.getData().BulletId, pet.getData().BulletId, loseround));
+						enemyView.setState(new PetBattleState(enemyView, enemyPet1.getPetId(), enemyPet1.getData().BulletId, pet.getData().BulletId, loseround));
 					}
 					PetsListActivity.pickAndClean();
 				}

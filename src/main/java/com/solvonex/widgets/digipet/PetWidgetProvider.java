@@ -67,7 +67,7 @@ public class PetWidgetProvider extends AppWidgetProvider{
     
     @Override
     public void onDisabled(Context context) {
-        super.onEnabled(context);
+        super.onDisabled(context);
     }
     
     @Override

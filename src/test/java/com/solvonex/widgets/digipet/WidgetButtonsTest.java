@@ -13,6 +13,7 @@ import com.solvonex.widgets.digipet.activity.PetViewActivity;
 import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,6 +152,16 @@ public class WidgetButtonsTest extends AppTestBase {
 		waitIdle(id);
 		tap(id, R.id.button_b);
 		assertEquals(30, saved(id).getPower());
+	}
+
+	@Test
+	@Config(qualifiers = "xxxhdpi")
+	public void trainingPlaysOutOnADenseScreen() {
+		int id = widgetWith(1300, 50, 0);
+		tap(id, R.id.button_c);
+		tap(id, R.id.button_b);
+		assertEquals(8, viewState(id));
+		waitIdle(id);
 	}
 
 	@Test

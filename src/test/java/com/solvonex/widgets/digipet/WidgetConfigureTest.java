@@ -80,6 +80,19 @@ public class WidgetConfigureTest extends AppTestBase {
 				.getCreatedFromResId());
 	}
 
+	/** A restart leaves a configuration pending; the other widget that redraws first keeps its own pet. */
+	@Test
+	public void aPendingConfigurationGoesToItsOwnWidget() {
+		int old = createWidget();
+		int added = createWidget();
+		storePet(old, 1300, "Rex", true);
+		WidgetsConfigActivity.SaveConfigPref(app(), added, "Bob", 1, 3);
+		redraw();
+		assertEquals("Rex", app().GetPet(old).getName());
+		assertEquals("Bob", app().GetPet(added).getName());
+		assertEquals(2000, saved(added).getPetId());
+	}
+
 	@Test
 	public void backOnTheFirstStepCancelsAndNoWidgetIdFinishes() {
 		WidgetsConfigActivity activity = configure(createWidget());

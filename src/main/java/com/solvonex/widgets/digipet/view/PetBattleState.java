@@ -59,7 +59,7 @@ public class PetBattleState implements IPetViewState {
 		R.drawable.b3_2,R.drawable.b3_3 };// 头骨弹
 
 	private static final int[] BULLET4_IDS = { R.drawable.b4_1,
-			R.drawable.b4_2,R.drawable.b4_3,R.drawable.b4_5,R.drawable.b4_5 };// 瓦片形巨弹
+			R.drawable.b4_2,R.drawable.b4_3,R.drawable.b4_4,R.drawable.b4_5 };// 瓦片形巨弹
 
 
 	private static final int[] BULLET5_IDS = { R.drawable.b5_1,
@@ -72,7 +72,8 @@ public class PetBattleState implements IPetViewState {
 	
 	private static final int[] BULLET8_IDS = { R.drawable.b8_1,
 		R.drawable.b8_2, R.drawable.b8_3,R.drawable.b8_4 };// 雷电弹
-	private static final int[] BULLET9_IDS = {};
+	// Set 9 has no frames of its own and shows set 1's.
+	private static final int[] BULLET9_IDS = BULLET1_IDS;
 
 	private static final int[] BULLET10_IDS = { R.drawable.b10_1,
 		R.drawable.b10_2,R.drawable.b10_3 };// 星突弹
@@ -92,7 +93,7 @@ public class PetBattleState implements IPetViewState {
 		R.drawable.b3_2,R.drawable.b3_3 };// 头骨弹
 
 	private static final int[] BULLET4_IDS_R = { R.drawable.b4_1,
-			R.drawable.b4_2,R.drawable.b4_3,R.drawable.b4_5,R.drawable.b4_5 };// 瓦片形巨弹
+			R.drawable.b4_2,R.drawable.b4_3,R.drawable.b4_4,R.drawable.b4_5 };// 瓦片形巨弹
 
 
 	private static final int[] BULLET5_IDS_R = { R.drawable.b5_1r,
@@ -105,7 +106,7 @@ public class PetBattleState implements IPetViewState {
 	
 	private static final int[] BULLET8_IDS_R = { R.drawable.b8_1r,
 		R.drawable.b8_2r, R.drawable.b8_3r,R.drawable.b8_4r };// 雷电弹
-	private static final int[] BULLET9_IDS_R = {};
+	private static final int[] BULLET9_IDS_R = BULLET1_IDS_R;
 
 	private static final int[] BULLET10_IDS_R = { R.drawable.b10_1r,
 		R.drawable.b10_2r,R.drawable.b10_3r };// 星突弹
@@ -208,8 +209,8 @@ public class PetBattleState implements IPetViewState {
 			int x_heart = i*37-16;
 			SpriteHelper.DrawMySprite(canvas, heart, SpriteHelper.DrawPosition.TopCenter, x_heart, 0);
 		}
-		// Holds the heart height, not the pet's; it picks the bullet row below.
-		mPetHeight = heart.getHeight();
+		// The pet's height picks the bullet row below.
+		mPetHeight = overlay.getHeight();
 		
 		// draw bullet bitmap
 		int bulletId = mBulletIds_t[mCurBulletFrame];

@@ -49,7 +49,7 @@ public class PetTrainState implements IPetViewState {
       R.drawable.b4_1,
       R.drawable.b4_2,
       R.drawable.b4_3,
-      R.drawable.b4_5,
+      R.drawable.b4_4,
       R.drawable.b4_5,
   };
 
@@ -79,8 +79,8 @@ public class PetTrainState implements IPetViewState {
       R.drawable.b8_4,
   };
 
-  private final static int[] BULLET9_IDS = new int[] {
-  };
+  // set 9 has no frames of its own and shows set 1's
+  private final static int[] BULLET9_IDS = BULLET1_IDS;
 
   private final static int[] BULLET10_IDS = new int[] {
       R.drawable.b10_1,
@@ -169,7 +169,7 @@ public class PetTrainState implements IPetViewState {
     mCurWallFrame = 0;
     mCurExploFrame = 0;
     mRepeatCount = 0;
-    mBulletXoffset = BULLET_START_X;
+    mBulletXoffset = (int) (BULLET_START_X * mDensity);
 
     switch (bulletId) {
 
@@ -303,7 +303,10 @@ public class PetTrainState implements IPetViewState {
         SpriteHelper.DrawMySprite(canvas, overlay,
             SpriteHelper.DrawPosition.BottomRight, -8 * (3 - mRepeatCount),
             -(canvas.getHeight() - overlay.getHeight()) / 2);
-        mCurExploFrame++;        
+        // The last explosion frame holds until the bullet restarts.
+        if (mCurExploFrame < EXPLOSION_IDS.length - 1) {
+          mCurExploFrame++;
+        }
       }            
 
       // pet moves frame 1
