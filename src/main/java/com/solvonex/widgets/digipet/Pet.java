@@ -1,5 +1,6 @@
 package com.solvonex.widgets.digipet;
 
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 import com.solvonex.widgets.digipet.gamerule.PetPredefinedData;
 import com.solvonex.widgets.digipet.gamerule.PetUtils;
 
@@ -63,7 +64,7 @@ public class Pet {
 		this.EvoPts = Data.EvoPtsRemain;	
 		isSleeping = false;
 		isLampOn = true;
-		NotificationType = 0;
+		NotificationType = PetConstants.NOTI_NONE;
 	}
 
 	public Pet(int petId, String name) {
@@ -73,7 +74,7 @@ public class Pet {
 		this.EvoPts = Data.EvoPtsRemain;
 		isSleeping = false;
 		isLampOn = true;
-		NotificationType = 0;
+		NotificationType = PetConstants.NOTI_NONE;
 		
 		// init power
 		int percent = mRandom.nextInt(50) + 50;// 50% - 100%
@@ -140,21 +141,21 @@ public class Pet {
 	 */
 	public void feed(int food_id) {
 		switch (food_id) {
-		case 0:
+		case PetConstants.FOOD_ID_MEAT:
 			Energy += 30;
 			FeedA++;
 			break;
-		case 1:
+		case PetConstants.FOOD_ID_VEGATABLE:
 			Energy += 20;
 			FeedB++;
 			break;
-		case 2:
+		case PetConstants.FOOD_ID_VITAMINS:
 			Energy += 10;
 			FeedC++;
 			break;
 		}
-		if (Energy > 100) {
-			Energy = 100;
+		if (Energy > PetConstants.MAX_ENERGY) {
+			Energy = PetConstants.MAX_ENERGY;
 		}
 	}
 
@@ -175,30 +176,30 @@ public class Pet {
 	public boolean isEvolvable() {
 		boolean evolvable = false;
 
-		if (EvoPts > 0 || Data.Type == 7) {
+		if (EvoPts > 0 || Data.Type == PetConstants.TYPE_ULTRA) {
 			return false;
 		}
 
 		switch (Data.Type) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
+		case PetConstants.TYPE_EGG:
+		case PetConstants.TYPE_BABY1:
+		case PetConstants.TYPE_BABY2:
+		case PetConstants.TYPE_CHILD:
 			evolvable = true;
 			break;
-		case 4: {
+		case PetConstants.TYPE_ADULT: {
 			// With no battles the float division gives NaN instead of throwing, and the battle
 			// minimum rejects the pet anyway.
 			float win_rate = Wins * 100.0f / Battles;
 			evolvable = Battles < 20 || win_rate < 50 ? false : true;
 			break;
 		}
-		case 5: {
+		case PetConstants.TYPE_PERFECT: {
 			float win_rate = Wins * 100.0f / Battles;
 			evolvable = Battles < 30 || win_rate < 60 ? false : true;
 			break;
 		}
-		case 6: {
+		case PetConstants.TYPE_ULTIMATE: {
 			float win_rate = Wins * 100.0f / Battles;
 			evolvable = Battles < 50 || win_rate < 70 ? false : true;
 			break;
@@ -246,11 +247,11 @@ public class Pet {
 	 */
 	public void sick(boolean sick) {
 		// Cannot set sick if it is dying
-		if (Status != 3) {
-			if (sick && Status == 0) {
-				Status = 1;
+		if (Status != PetConstants.STATE_DEAD) {
+			if (sick && Status == PetConstants.STATE_HEALTH) {
+				Status = PetConstants.STATE_SICK;
 			} else if (!sick) {
-				Status = 0;
+				Status = PetConstants.STATE_HEALTH;
 			}
 		}
 	}
@@ -260,32 +261,32 @@ public class Pet {
 	 */
 	public void injury(boolean injury) {
 		// Cannot set injury if it is dying
-		if (Status != 3) {
+		if (Status != PetConstants.STATE_DEAD) {
 			if (injury) {
-				Status = 2;
+				Status = PetConstants.STATE_INJURY;
 			} else {
-				Status = 0;
+				Status = PetConstants.STATE_HEALTH;
 			}
 		}
 	}
 
 	public void moodAngry() {
 		// Cannot set Angry if it is sad
-		if (Mood != 1) {
-			Mood = 2;
+		if (Mood != PetConstants.EMOTION_SAD) {
+			Mood = PetConstants.EMOTION_ANGRY;
 		}
 	}
 
 	public void moodHappy() {
-		Mood = 0;
+		Mood = PetConstants.EMOTION_HAPPY;
 	}
 
 	public void moodSad() {
-		Mood = 1;
+		Mood = PetConstants.EMOTION_SAD;
 	}
 
 	public void moodNormal() {
-		Mood = 3;
+		Mood = PetConstants.EMOTION_NORMAL;
 	}
 
 	/**
@@ -301,9 +302,9 @@ public class Pet {
 	 * e.g. nextInt returning 45 gives 225 minutes.
 	 */
 	public void poopoo() {
-		if (Data.Type != 0)// egg
+		if (Data.Type != PetConstants.TYPE_EGG)
 		{
-			if (poops < 5)
+			if (poops < PetConstants.MAX_POOPOO)
 				poops++;
 			
 			Calendar next = Calendar.getInstance();

@@ -29,6 +29,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.activity.PetViewActivity;
 import com.solvonex.widgets.digipet.activity.PetsListActivity;
 import com.solvonex.widgets.digipet.activity.WidgetsConfigActivity;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 import com.solvonex.widgets.digipet.gamerule.PetUtils;
 import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 import com.solvonex.widgets.digipet.utils.Utils;
@@ -171,7 +172,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 			// PendingIntents and cancelling one leaves the other.
 			mCheckingIntent = PendingIntent.getService(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 			// check every 5 minutes
-			alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 2000, 300000L,
+			alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 2000, PetConstants.INTERVAL_PET_CHECKING,
 					mCheckingIntent);
 		}
 	}
@@ -192,7 +193,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 			Intent i = new Intent(mContext, PetService.class);
 			i.setAction("ACTION_WIDGET_UPDATE");
 			mRedrawIntent = PendingIntent.getService(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-			alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + delayMillis, 500, mRedrawIntent);
+			alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + delayMillis, PetConstants.INTERVAL_WIDGET_REFRESH, mRedrawIntent);
 		}
 	}
 
@@ -250,7 +251,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 				if (pet != null && view != null) {
 					if (mNeedUpdate) {
 						if (!pet.isSleeping()) {
-							pet.consumeEngergy(2);
+							pet.consumeEngergy(PetConstants.ENERGY_CONSUME_PER_INTERVAL);
 						}
 
 						// Each advancing run takes 1 evolution point, and also 2 energy if the pet
@@ -263,27 +264,27 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 
 					// Clears the sleeping flag so the sleep branch below, which needs !isSleeping,
 					// can switch the view to the sleep state.
-					if (pet.needSleep() && view.getCurrentViewState() == 1) {
+					if (pet.needSleep() && view.getCurrentViewState() == PetConstants.VIEW_STATE_NORMAL) {
 						pet.setSleeping(false);
 					}
 
 					// Four or more poops make the pet sick.
-					if (pet.getPoops() >= 4) {
+					if (pet.getPoops() >= PetConstants.POO_TO_SICK) {
 						pet.sick(true);
 						if (!pet.isSleeping()) {
-							showNotification(pet, 2);
+							showNotification(pet, PetConstants.NOTI_SICK);
 						}
 					}
 
 					// Energy below 20 means sad, 20 to 69 means normal, and 70 or more means
 					// happy.
-					if (pet.getEnergy() < 20) {
+					if (pet.getEnergy() < PetConstants.ENERGY_TO_SAD) {
 						// need food
 						pet.moodSad();
 						if (!pet.isSleeping()) {
-							showNotification(pet, 3);
+							showNotification(pet, PetConstants.NOTI_FOOD);
 						}
-					} else if (pet.getEnergy() >= 70) {
+					} else if (pet.getEnergy() >= PetConstants.ENERGY_TO_HAPPY) {
 						pet.moodHappy();
 					} else {
 						pet.moodNormal();
@@ -297,24 +298,24 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 						pet.evolute(newpetid);
 						view.setState(new PetNormalState(view, pet.getPetId(), false));
 
-						if (pet.getPetType() == 1) {
-							showNotification(pet, 5);
+						if (pet.getPetType() == PetConstants.TYPE_BABY1) {
+							showNotification(pet, PetConstants.NOTI_HATCH);
 						} else {
-							showNotification(pet, 6);
+							showNotification(pet, PetConstants.NOTI_EVOLVE);
 						}
 						PetUtils.SaveUsedPetId(this, pet.getPetId());
-					} else if (pet.getPetType() != 0
-							&& view.getCurrentViewState() == 1 && pet.needSleep()
+					} else if (pet.getPetType() != PetConstants.TYPE_EGG
+							&& view.getCurrentViewState() == PetConstants.VIEW_STATE_NORMAL && pet.needSleep()
 							&& !pet.isSleeping()) {
 						pet.setSleeping(true);
 						view.setState(new PetSleepState(view, pet.getPetId(), pet.isLampOn()));
 
 						if (pet.isLampOn()) {
-							showNotification(pet, 4);
+							showNotification(pet, PetConstants.NOTI_LIGHT_OFF);
 						}
-					} else if (pet.getPetType() != 0
-							&& (view.getCurrentViewState() == 6
-									|| view.getCurrentViewState() == 5)
+					} else if (pet.getPetType() != PetConstants.TYPE_EGG
+							&& (view.getCurrentViewState() == PetConstants.VIEW_STATE_SLEEP_LAMP_OFF
+									|| view.getCurrentViewState() == PetConstants.VIEW_STATE_SLEEP_LAMP_ON)
 							&& !pet.needSleep() && pet.isSleeping()) {
 						pet.setSleeping(false);
 						view.setState(new PetNormalState(view, pet.getPetId(), false));
@@ -393,7 +394,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 			if (pet != null) {
 				PetView view = new PetView(mContext, widgetId, pet.getPetId());
 
-				if (pet.getPetType() == 0) {
+				if (pet.getPetType() == PetConstants.TYPE_EGG) {
 					view.setState(new EggState(view, pet.getPetId()));
 				} else {
 					view.setState(new PetNormalState(view, pet.getPetId(), false));
@@ -434,7 +435,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 					pet.battle(isWin);
 					if (PetUtils.checkInjury(isWin)) {
 						pet.injury(true);
-						showNotification(pet, 1);
+						showNotification(pet, PetConstants.NOTI_INJURY);
 					}
 
 					if (!isWin) {
@@ -466,7 +467,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 						enemyPet1.battle(enemywin);
 						if (PetUtils.checkInjury(enemywin)) {
 							enemyPet1.injury(true);
-							showNotification(enemyPet1, 1);
+							showNotification(enemyPet1, PetConstants.NOTI_INJURY);
 						}
 
 						if (!enemywin) {
@@ -506,7 +507,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 				}
 			} else {
 				// not home or screen is off
-				if (view.getCurrentViewState() != 0) {
+				if (view.getCurrentViewState() != PetConstants.VIEW_STATE_EGG) {
 					view.Redraw(null);
 				}
 			}
@@ -519,7 +520,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 	 */
 	public void DeleteWidget(int widgetId) {
 		if (mPetsTable.containsKey(widgetId)) {
-			if (mPetsTable.get(widgetId).getPetType() != 0) {
+			if (mPetsTable.get(widgetId).getPetType() != PetConstants.TYPE_EGG) {
 				synchronized (DbLock) {
 					mDatabaseHelper.DisablePet(mPetsTable.get(widgetId));
 					Utils.showToast(this, mContext.getString(R.string.toast_store), Toast.LENGTH_LONG);
@@ -601,37 +602,37 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 
 	private void showNotification(Pet pet, int type) {
 		// Check if is during the threshold time between two notifications
-		if (type != 5 && type != 6) {
-			if (pet.getLastCallTime().getTime() + 900000L >= System.currentTimeMillis()) {
+		if (type != PetConstants.NOTI_HATCH && type != PetConstants.NOTI_EVOLVE) {
+			if (pet.getLastCallTime().getTime() + PetConstants.NOTI_INTERVAL >= System.currentTimeMillis()) {
 				return;
 			}
 
-			if (type != 5 && type != 6) {
+			if (type != PetConstants.NOTI_HATCH && type != PetConstants.NOTI_EVOLVE) {
 				pet.setCalls(pet.getCalls() + 1);
 			}
 		}
 
 		// Eggs never notify. The throttle time is updated only when a notification is actually
 		// posted.
-		if (pet.getPetType() != 0 && mShowNotification) {
+		if (pet.getPetType() != PetConstants.TYPE_EGG && mShowNotification) {
 			String text = "";
 			switch (type) {
-			case 1:
+			case PetConstants.NOTI_INJURY:
 				text = getString(R.string.noti_injury);
 				break;
-			case 2:
+			case PetConstants.NOTI_SICK:
 				text = getString(R.string.noti_sick);
 				break;
-			case 3:
+			case PetConstants.NOTI_FOOD:
 				text = getString(R.string.noti_food);
 				break;
-			case 4:
+			case PetConstants.NOTI_LIGHT_OFF:
 				text = getString(R.string.noti_light);
 				break;
-			case 5:
+			case PetConstants.NOTI_HATCH:
 				text = getString(R.string.noti_hatch);
 				break;
-			case 6:
+			case PetConstants.NOTI_EVOLVE:
 				text = getString(R.string.noti_evolve);
 				break;
 			}
@@ -654,7 +655,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			if (mNotiSoundEnabled) {
-				notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131099649");
+				notification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.smb_1_up);
 			} else {
 				notification.sound = null;
 			}

@@ -90,9 +90,8 @@ public class PetWidgetProvider extends AppWidgetProvider{
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        // A missing extra yields 0, which is AppWidgetManager.INVALID_APPWIDGET_ID. Every intent
-        // built in createButtonsRemoteViews sets this extra.
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        // Every intent built in createButtonsRemoteViews sets this extra.
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
         
         // Button presses arrive as broadcasts to this same receiver. The custom actions are
@@ -131,7 +130,7 @@ public class PetWidgetProvider extends AppWidgetProvider{
             // Care actions apply only when the pet type is not 0 and the view is idle, so a
             // running animation is never replaced. The pet is saved before the new view state
             // starts.
-            if(pet.getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+            if(pet.getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                 pet.setPoops(0);
                 ((PetWidgetApp) context.getApplicationContext()).SavePet(pet.getWidgetId());
                 pv.setState(new PetCleanState(pv, pet.getPetId()));
@@ -140,7 +139,7 @@ public class PetWidgetProvider extends AppWidgetProvider{
         else if((action.equals(ACTION_CLICK_BUTTON_LAMP))){
             PetView pv = ((PetWidgetApp) context.getApplicationContext()).GetView(appWidgetId);
             Pet pet = ((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId);
-            if(pet.getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+            if(pet.getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                 RemoteViews views = null;
                 if(pet.isLampOn()){
                     pet.setLampOn(false);
@@ -156,7 +155,7 @@ public class PetWidgetProvider extends AppWidgetProvider{
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Notifications are keyed by a numeric tag plus the widget id, so each widget
                     // keeps its own copy of each kind. Tag 4 is cleared when the lamp goes off.
-                    mNM.cancel(String.valueOf(4), pet.getWidgetId());
+                    mNM.cancel(String.valueOf(PetConstants.NOTI_LIGHT_OFF), pet.getWidgetId());
                 }
                 else{
                     pet.setLampOn(true);
@@ -174,13 +173,13 @@ public class PetWidgetProvider extends AppWidgetProvider{
         else if((action.equals(ACTION_CLICK_BUTTON_HEAL))){
             PetView pv = ((PetWidgetApp) context.getApplicationContext()).GetView(appWidgetId);
             Pet pet = ((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId);
-            if(pet.getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+            if(pet.getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                 // Notification tag 1 is cancelled only for status 2, before injury(false) changes
                 // the pet.
-                if(pet.getStatus() == 2){
+                if(pet.getStatus() == PetConstants.STATE_INJURY){
                     //Remove Notification
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNM.cancel(String.valueOf(1), pet.getWidgetId());
+                    mNM.cancel(String.valueOf(PetConstants.NOTI_INJURY), pet.getWidgetId());
                 }
                 pet.injury(false);
                 ((PetWidgetApp) context.getApplicationContext()).SavePet(pet.getWidgetId());
@@ -190,12 +189,12 @@ public class PetWidgetProvider extends AppWidgetProvider{
         else if((action.equals(ACTION_CLICK_BUTTON_FOOD_A))){
             PetView pv = ((PetWidgetApp) context.getApplicationContext()).GetView(appWidgetId);
             Pet pet = ((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId);
-            if(pet.getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+            if(pet.getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                 // The food index passed to feed matches the one given to PetFeedState: 0 for A, 1
                 // for B and 2 for C.
-                pet.feed(0);
+                pet.feed(PetConstants.FOOD_ID_MEAT);
                 ((PetWidgetApp) context.getApplicationContext()).SavePet(pet.getWidgetId());
-                pv.setState(new PetFeedState(pv, pet.getPetId(), 0));
+                pv.setState(new PetFeedState(pv, pet.getPetId(), PetConstants.FOOD_ID_MEAT));
                 // The energy and mood updates are chained into one RemoteViews so a single
                 // updateAppWidget call sends both.
                 RemoteViews remote = PetWidgetProvider.createEnergyRemoViews(null, context, pet);
@@ -203,10 +202,10 @@ public class PetWidgetProvider extends AppWidgetProvider{
                 appWidgetManager.updateAppWidget(appWidgetId, remote);
                 // Notification tag 3 is cleared once energy is back at 20 or more. The same check
                 // follows every food button.
-                if(pet.getEnergy() >= 20){
+                if(pet.getEnergy() >= PetConstants.ENERGY_TO_SAD){
                     //Remove Notification
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNM.cancel(String.valueOf(3), pet.getWidgetId());
+                    mNM.cancel(String.valueOf(PetConstants.NOTI_FOOD), pet.getWidgetId());
                 }
             }
         }
@@ -235,18 +234,18 @@ public class PetWidgetProvider extends AppWidgetProvider{
                 if(mPetArrIndex >= PetConstants.PET1_ID_ARR.length){
                     mPetArrIndex = 0;
                 }
-            }else if(pet.getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+            }else if(pet.getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                 
-                pet.feed(1);
+                pet.feed(PetConstants.FOOD_ID_VEGATABLE);
                 ((PetWidgetApp) context.getApplicationContext()).SavePet(pet.getWidgetId());
-                pv.setState(new PetFeedState(pv, pet.getPetId(), 1));
+                pv.setState(new PetFeedState(pv, pet.getPetId(), PetConstants.FOOD_ID_VEGATABLE));
                 RemoteViews remote = PetWidgetProvider.createEnergyRemoViews(null, context, pet);
                 remote = PetWidgetProvider.createMoodRemoViews(remote, context, pet);
                 appWidgetManager.updateAppWidget(appWidgetId, remote);
-                if(pet.getEnergy() >= 20){
+                if(pet.getEnergy() >= PetConstants.ENERGY_TO_SAD){
                     //Remove Notification
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNM.cancel(String.valueOf(3), pet.getWidgetId());
+                    mNM.cancel(String.valueOf(PetConstants.NOTI_FOOD), pet.getWidgetId());
                 }
             }
         }
@@ -262,21 +261,21 @@ public class PetWidgetProvider extends AppWidgetProvider{
                 NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 PetView pv = ((PetWidgetApp) context.getApplicationContext()).GetView(appWidgetId);
                 Pet pet = ((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId);
-                if(pet.getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+                if(pet.getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
     
-                    pet.feed(2);
+                    pet.feed(PetConstants.FOOD_ID_VITAMINS);
                     // Food C always clears notification tag 2 and the sick flag, whatever else
                     // feeding does.
-                    mNM.cancel(String.valueOf(2), pet.getWidgetId());
+                    mNM.cancel(String.valueOf(PetConstants.NOTI_SICK), pet.getWidgetId());
                     pet.sick(false);
                     ((PetWidgetApp) context.getApplicationContext()).SavePet(pet.getWidgetId());
-                    pv.setState(new PetFeedState(pv, pet.getPetId(), 2));
+                    pv.setState(new PetFeedState(pv, pet.getPetId(), PetConstants.FOOD_ID_VITAMINS));
                     RemoteViews remote = PetWidgetProvider.createEnergyRemoViews(null, context, pet);
                     remote = PetWidgetProvider.createMoodRemoViews(remote, context, pet);
                     appWidgetManager.updateAppWidget(appWidgetId, remote);
-                    if(pet.getEnergy() >= 20){
+                    if(pet.getEnergy() >= PetConstants.ENERGY_TO_SAD){
                         //Remove Notification
-                        mNM.cancel(String.valueOf(3), pet.getWidgetId());
+                        mNM.cancel(String.valueOf(PetConstants.NOTI_FOOD), pet.getWidgetId());
                     }
                 }
             }
@@ -284,7 +283,7 @@ public class PetWidgetProvider extends AppWidgetProvider{
         else if((action.equals(ACTION_CLICK_BUTTON_TRAIN))){
             PetView pv = ((PetWidgetApp) context.getApplicationContext()).GetView(appWidgetId);
             Pet pet = ((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId);
-            if(pet.getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+            if(pet.getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                 pet.doTraining();
                 ((PetWidgetApp) context.getApplicationContext()).SavePet(pet.getWidgetId());
                 // The training animation takes its bullet from the pet's data. Only the power bar
@@ -304,7 +303,7 @@ public class PetWidgetProvider extends AppWidgetProvider{
                 ((PetWidgetApp) context.getApplicationContext()).SavePet(appWidgetId);
             }else{
                 PetView pv = ((PetWidgetApp) context.getApplicationContext()).GetView(appWidgetId);
-                if(((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId).getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+                if(((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId).getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                     Intent i = new Intent(context, PetsListActivity.class);
                     // Local and foreign battles open the same list activity and differ only by
                     // action: random pick versus chosen pick.
@@ -323,7 +322,7 @@ public class PetWidgetProvider extends AppWidgetProvider{
                 ((PetWidgetApp) context.getApplicationContext()).SavePet(appWidgetId);
             }else{
                 PetView pv = ((PetWidgetApp) context.getApplicationContext()).GetView(appWidgetId);
-                if(((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId).getPetType() != 0 && PetUtils.isIdleState(pv.getCurrentViewState())){
+                if(((PetWidgetApp) context.getApplicationContext()).GetPet(appWidgetId).getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                     Intent i = new Intent(context, PetsListActivity.class);
                     i.setAction("ACTION_PICK_BATTLE");
                     i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -485,21 +484,21 @@ public class PetWidgetProvider extends AppWidgetProvider{
         // The power bar's maximum comes from the pet's data. The energy bar always has a fixed
         // maximum of 100.
         remoteViews.setProgressBar(R.id.progressBarWidget_power, pet.getData().MaxPower, pet.getPower(), false);
-        remoteViews.setProgressBar(R.id.progressBarWidget_energy, 100, pet.getEnergy(), false);
+        remoteViews.setProgressBar(R.id.progressBarWidget_energy, PetConstants.MAX_ENERGY, pet.getEnergy(), false);
         
         int resId = 0;
         // Mood codes map to icons as 0 happy, 1 sad, 2 angry and 3 normal. Any other value leaves
         // resId at 0.
-        if(pet.getMood() == 3){
+        if(pet.getMood() == PetConstants.EMOTION_NORMAL){
             resId = R.drawable.mood_normal;
         }
-        else if(pet.getMood() == 2){
+        else if(pet.getMood() == PetConstants.EMOTION_ANGRY){
             resId = R.drawable.mood_angry;
         }
-        else if(pet.getMood() == 0){
+        else if(pet.getMood() == PetConstants.EMOTION_HAPPY){
             resId = R.drawable.mood_happy;
         }
-        else if(pet.getMood() == 1){
+        else if(pet.getMood() == PetConstants.EMOTION_SAD){
             resId = R.drawable.mood_sad;
         }
         remoteViews.setImageViewResource(R.id.imageViewWidget_mood,resId);
@@ -515,7 +514,7 @@ public class PetWidgetProvider extends AppWidgetProvider{
             remoteViews = ori_remoteViews;
         }
         
-        remoteViews.setProgressBar(R.id.progressBarWidget_energy, 100, pet.getEnergy(), false);
+        remoteViews.setProgressBar(R.id.progressBarWidget_energy, PetConstants.MAX_ENERGY, pet.getEnergy(), false);
         
         return remoteViews;
     }
@@ -543,16 +542,16 @@ public class PetWidgetProvider extends AppWidgetProvider{
         
         // Uses the same mood-to-icon mapping as createInfoRemoViews, so keep the two in step.
         int resId = 0;
-        if(pet.getMood() == 3){
+        if(pet.getMood() == PetConstants.EMOTION_NORMAL){
             resId = R.drawable.mood_normal;
         }
-        else if(pet.getMood() == 2){
+        else if(pet.getMood() == PetConstants.EMOTION_ANGRY){
             resId = R.drawable.mood_angry;
         }
-        else if(pet.getMood() == 0){
+        else if(pet.getMood() == PetConstants.EMOTION_HAPPY){
             resId = R.drawable.mood_happy;
         }
-        else if(pet.getMood() == 1){
+        else if(pet.getMood() == PetConstants.EMOTION_SAD){
             resId = R.drawable.mood_sad;
         }
         remoteViews.setImageViewResource(R.id.imageViewWidget_mood,resId);

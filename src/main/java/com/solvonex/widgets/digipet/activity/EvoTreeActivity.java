@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.solvonex.widgets.R;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 import com.solvonex.widgets.digipet.gamerule.PetUtils;
 
 import java.util.List;
@@ -95,26 +96,26 @@ public class EvoTreeActivity extends Activity implements View.OnClickListener{
 		
 		// Arguments are (version, stage row, position in row): stage 0 is the egg, stage 7 the
 		// single ultra slot.
-		mEgg.setImageDrawable(getPetDrawable(mVersion, 0, 0));
-		mBaby1.setImageDrawable(getPetDrawable(mVersion, 1, 0));
-		mBaby2.setImageDrawable(getPetDrawable(mVersion, 2, 0));
-		mChild1.setImageDrawable(getPetDrawable(mVersion, 3, 0));
-		mChild2.setImageDrawable(getPetDrawable(mVersion, 3, 1));
-		mChild3.setImageDrawable(getPetDrawable(mVersion, 3, 2));
-		mAdult1.setImageDrawable(getPetDrawable(mVersion, 4, 0));
-		mAdult2.setImageDrawable(getPetDrawable(mVersion, 4, 1));
-		mAdult3.setImageDrawable(getPetDrawable(mVersion, 4, 2));
-		mAdult4.setImageDrawable(getPetDrawable(mVersion, 4, 3));
-		mAdult5.setImageDrawable(getPetDrawable(mVersion, 4, 4));
-		mPerfect1.setImageDrawable(getPetDrawable(mVersion, 5, 0));
-		mPerfect2.setImageDrawable(getPetDrawable(mVersion, 5, 1));
-		mPerfect3.setImageDrawable(getPetDrawable(mVersion, 5, 2));
-		mPerfect4.setImageDrawable(getPetDrawable(mVersion, 5, 3));
-		mPerfect5.setImageDrawable(getPetDrawable(mVersion, 5, 4));
-		mUltimate1.setImageDrawable(getPetDrawable(mVersion, 6, 0));
-		mUltimate2.setImageDrawable(getPetDrawable(mVersion, 6, 1));
-		mUltimate3.setImageDrawable(getPetDrawable(mVersion, 6, 2));
-		mUltra1.setImageDrawable(getPetDrawable(mVersion, 7, 0));
+		mEgg.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_EGG, 0));
+		mBaby1.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_BABY1, 0));
+		mBaby2.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_BABY2, 0));
+		mChild1.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_CHILD, 0));
+		mChild2.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_CHILD, 1));
+		mChild3.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_CHILD, 2));
+		mAdult1.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ADULT, 0));
+		mAdult2.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ADULT, 1));
+		mAdult3.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ADULT, 2));
+		mAdult4.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ADULT, 3));
+		mAdult5.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ADULT, 4));
+		mPerfect1.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_PERFECT, 0));
+		mPerfect2.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_PERFECT, 1));
+		mPerfect3.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_PERFECT, 2));
+		mPerfect4.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_PERFECT, 3));
+		mPerfect5.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_PERFECT, 4));
+		mUltimate1.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ULTIMATE, 0));
+		mUltimate2.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ULTIMATE, 1));
+		mUltimate3.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ULTIMATE, 2));
+		mUltra1.setImageDrawable(getPetDrawable(mVersion, PetConstants.TYPE_ULTRA, 0));
 	}
 	
 	/**
@@ -164,7 +165,7 @@ public class EvoTreeActivity extends Activity implements View.OnClickListener{
 		if (!mUsedPetIds.contains(String.valueOf(id))) {
 			// Unseen ultra pets are hidden behind the unknown image, while unseen pets of other
 			// stages still show in grey.
-			if (pet_type == 7){
+			if (pet_type == PetConstants.TYPE_ULTRA){
 				/* if ultra, convert to unknown */
 				d = getResources().getDrawable(R.drawable.unknown); 
 			}

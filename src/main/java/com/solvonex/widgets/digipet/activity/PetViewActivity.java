@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.Pet;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 import com.solvonex.widgets.digipet.gamerule.PetUtils;
 import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 import com.solvonex.widgets.digipet.utils.Utils;
@@ -133,7 +134,7 @@ public class PetViewActivity extends Activity implements View.OnClickListener {
         mEvoPt.setTypeface(tf);
         mWins.setTypeface(tf);
         
-        mEnergyBar.setMax(100);
+        mEnergyBar.setMax(PetConstants.MAX_ENERGY);
         
         // Setup pet animation
         mAnimation = new AnimationDrawable();
@@ -174,7 +175,7 @@ public class PetViewActivity extends Activity implements View.OnClickListener {
         String[] frames;
         // A pet type of 0 from PetUtils uses the egg frames. getPetTypeLabel also treats type 0 as
         // the egg label.
-        if ( PetUtils.getPetType(mPet.getPetId()) == 0 ) {
+        if ( PetUtils.getPetType(mPet.getPetId()) == PetConstants.TYPE_EGG ) {
             frames = EGG_FRAMES;
         } else {
 
@@ -197,9 +198,9 @@ public class PetViewActivity extends Activity implements View.OnClickListener {
         mMoodIcon.setImageResource(getMoodImageResId(mPet.getMood()));
         // Status 2 shows the injury icon and 1 the sick icon. Any other status hides the icon
         // entirely.
-        if (mPet.getStatus() == 2) {
+        if (mPet.getStatus() == PetConstants.STATE_INJURY) {
             mStatusIcon.setImageResource(R.drawable.status_injury);
-        } else if (mPet.getStatus() == 1) {
+        } else if (mPet.getStatus() == PetConstants.STATE_SICK) {
             mStatusIcon.setImageResource(R.drawable.status_sick);
         } else {
             mStatusIcon.setVisibility(View.GONE);
@@ -324,16 +325,16 @@ public class PetViewActivity extends Activity implements View.OnClickListener {
         int resId;
 
         switch (mood) {
-        case 0:
+        case PetConstants.EMOTION_HAPPY:
             resId = R.drawable.mood_happy;
             break;
-        case 1:
+        case PetConstants.EMOTION_SAD:
             resId = R.drawable.mood_sad;
             break;
-        case 2:
+        case PetConstants.EMOTION_ANGRY:
             resId = R.drawable.mood_angry;
             break;
-        case 3:
+        case PetConstants.EMOTION_NORMAL:
             resId = R.drawable.mood_normal;
             break;
         default:
@@ -350,11 +351,11 @@ public class PetViewActivity extends Activity implements View.OnClickListener {
         int resId;
 
         switch (status) {
-        case 1:
+        case PetConstants.STATE_SICK:
             resId = R.drawable.status_sick;
             break;
-        case 2:
-        case 3:
+        case PetConstants.STATE_INJURY:
+        case PetConstants.STATE_DEAD:
             resId = R.drawable.status_injury;
             break;
         default:
@@ -378,28 +379,28 @@ public class PetViewActivity extends Activity implements View.OnClickListener {
 
         String label;
         switch (type) {
-        case 0:
+        case PetConstants.TYPE_EGG:
             label = getString(R.string.label_egg);
             break;
-        case 1:
+        case PetConstants.TYPE_BABY1:
             label = getString(R.string.label_baby1);
             break;
-        case 2:
+        case PetConstants.TYPE_BABY2:
             label = getString(R.string.label_baby11);
             break;
-        case 3:
+        case PetConstants.TYPE_CHILD:
             label = getString(R.string.label_child);
             break;
-        case 4:
+        case PetConstants.TYPE_ADULT:
             label = getString(R.string.label_adult);
             break;
-        case 5:
+        case PetConstants.TYPE_PERFECT:
             label = getString(R.string.label_perfect);
             break;
-        case 6:
+        case PetConstants.TYPE_ULTIMATE:
             label = getString(R.string.label_ultimate);
             break;
-        case 7:
+        case PetConstants.TYPE_ULTRA:
             label = getString(R.string.label_ultra);
             break;
         default:

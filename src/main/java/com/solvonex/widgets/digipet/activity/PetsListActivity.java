@@ -30,6 +30,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.Pet;
 import com.solvonex.widgets.digipet.PetWidgetApp;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 import com.solvonex.widgets.digipet.gamerule.PetUtils;
 import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 import com.solvonex.widgets.digipet.utils.Utils;
@@ -283,7 +284,7 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
                 Utils.showToast(
                         this,
                         getResources().getString(R.string.err_cannot_not_delete),
-                        1);
+                        Toast.LENGTH_LONG);
             } else {
                 // The confirmation dialog is created once and reused. Its listener reads
                 // mSelectedPet at click time, so it always deletes the latest selection.
@@ -325,7 +326,7 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
                     Utils.showToast(
                             this,
                             "You cannot battle with yourself! Lets add more monsters to your home screen",
-                            0);
+                            Toast.LENGTH_SHORT);
 
                     mPetPick = null;
 
@@ -467,7 +468,7 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
             
             Bitmap bm;
             // Eggs (type 0) use frame a1 as the thumbnail, and all other types use b3.
-            if ( pet.getPetType() == 0 ) {
+            if ( pet.getPetType() == PetConstants.TYPE_EGG ) {
                 bm = MediaAssets.getInstance().getPetFrameBitmap(pet.getPetId(), "a1");
             } else {
                 bm = MediaAssets.getInstance().getPetFrameBitmap(pet.getPetId(), "b3");

@@ -16,7 +16,7 @@ public class PetUtils {
 
 	public static boolean needSleep(Date now) {
 		// Sleep time runs from 22:00 through 07:59 in the device's local time zone.
-		if (now.getHours() < 8 || now.getHours() >= 22) {
+		if (now.getHours() < PetConstants.HOUR_SLEEP_STOP || now.getHours() >= PetConstants.HOUR_SLEEP_START) {
 			return true;
 		}
 		return false;
@@ -60,13 +60,13 @@ public class PetUtils {
 	}
 
 	/**
-	 * States 1, 5 and 6 count as idle. Every other value is not idle.
+	 * Walking and sleeping count as idle. Every other state is not idle.
 	 */
 	public static boolean isIdleState(int currentState) {
 		switch (currentState) {
-		case 1:
-		case 5:
-		case 6:
+		case PetConstants.VIEW_STATE_NORMAL:
+		case PetConstants.VIEW_STATE_SLEEP_LAMP_ON:
+		case PetConstants.VIEW_STATE_SLEEP_LAMP_OFF:
 			return true;
 		default:
 			return false;
@@ -98,29 +98,29 @@ public class PetUtils {
 	public static int getPetCount(int PetType) {
 		int count = 0;
 		switch (PetType) {
-		case 0:
-			count = 1;
+		case PetConstants.TYPE_EGG:
+			count = PetConstants.COUNT_EGG;
 			break;
-		case 1:
-			count = 1;
+		case PetConstants.TYPE_BABY1:
+			count = PetConstants.COUNT_BABY1;
 			break;
-		case 2:
-			count = 1;
+		case PetConstants.TYPE_BABY2:
+			count = PetConstants.COUNT_BABY2;
 			break;
-		case 3:
-			count = 3;
+		case PetConstants.TYPE_CHILD:
+			count = PetConstants.COUNT_CHILD;
 			break;
-		case 4:
-			count = 5;
+		case PetConstants.TYPE_ADULT:
+			count = PetConstants.COUNT_ADULT;
 			break;
-		case 5:
-			count = 5;
+		case PetConstants.TYPE_PERFECT:
+			count = PetConstants.COUNT_PERFECT;
 			break;
-		case 6:
-			count = 3;
+		case PetConstants.TYPE_ULTIMATE:
+			count = PetConstants.COUNT_ULTIMATE;
 			break;
-		case 7:
-			count = 1;
+		case PetConstants.TYPE_ULTRA:
+			count = PetConstants.COUNT_ULTRA;
 			break;
 		}
 		return count;
@@ -157,21 +157,21 @@ public class PetUtils {
 		int petype = -1;
 
 		if (extracted < 100) {
-			petype = 0;
+			petype = PetConstants.TYPE_EGG;
 		} else if (extracted >= 100 && extracted < 200) {
-			petype = 1;
+			petype = PetConstants.TYPE_BABY1;
 		} else if (extracted >= 200 && extracted < 300) {
-			petype = 2;
+			petype = PetConstants.TYPE_BABY2;
 		} else if (extracted >= 300 && extracted < 400) {
-			petype = 3;
+			petype = PetConstants.TYPE_CHILD;
 		} else if (extracted >= 400 && extracted < 500) {
-			petype = 4;
+			petype = PetConstants.TYPE_ADULT;
 		} else if (extracted >= 500 && extracted < 600) {
-			petype = 5;
+			petype = PetConstants.TYPE_PERFECT;
 		} else if (extracted >= 600 && extracted < 700) {
-			petype = 6;
+			petype = PetConstants.TYPE_ULTIMATE;
 		} else if (extracted >= 700 && extracted < 800) {
-			petype = 7;
+			petype = PetConstants.TYPE_ULTRA;
 		}
 		return petype;
 	}
@@ -182,12 +182,12 @@ public class PetUtils {
 		// Either feed must lead by more than 2. Meat 5 against vegetable 3 counts as balanced, and
 		// meat 6 against 3 as meat.
 		if (meat > vegetable + adjust) {
-			return 0;
+			return PetConstants.FOOD_ID_MEAT;
 		}
 		if (vegetable > meat + adjust) {
-			return 1;
+			return PetConstants.FOOD_ID_VEGATABLE;
 		}
-		return 10;
+		return PetConstants.FOOD_ID_M_AND_V;
 	}
 
 	/*
@@ -204,70 +204,70 @@ public class PetUtils {
 		
 		switch (pet.getPetType()) {
 		
-			case 0:
+			case PetConstants.TYPE_EGG:
 				new_pos = 0;
 				break;
 				
-			case 1:
+			case PetConstants.TYPE_BABY1:
 				new_pos = 0;
 				break;
-			case 2:
-				if (mainfood == 0) {
+			case PetConstants.TYPE_BABY2:
+				if (mainfood == PetConstants.FOOD_ID_MEAT) {
 					new_pos = 0;
 
-				} else if (mainfood == 1) {
+				} else if (mainfood == PetConstants.FOOD_ID_VEGATABLE) {
 					new_pos = 1;
 
-				} else if (mainfood == 10) {
+				} else if (mainfood == PetConstants.FOOD_ID_M_AND_V) {
 					new_pos = 2;
 				}
 
 				break;
 
-			case 3:
+			case PetConstants.TYPE_CHILD:
 				// An old position outside this table leaves new_pos at 0.
 				switch (old_pos) {
 				case 0:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 0;
-					} else if (mainfood == 1) {
+					} else if (mainfood == PetConstants.FOOD_ID_VEGATABLE) {
 						new_pos = 1;
-					} else if (mainfood == 10) {
+					} else if (mainfood == PetConstants.FOOD_ID_M_AND_V) {
 						new_pos = 2;
 					}
 					break;
 				case 1:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 3;
-					} else if (mainfood == 1) {
+					} else if (mainfood == PetConstants.FOOD_ID_VEGATABLE) {
 						new_pos = 1;
-					} else if (mainfood == 10) {
+					} else if (mainfood == PetConstants.FOOD_ID_M_AND_V) {
 						new_pos = 2;
 					}
 					break;
 				case 2:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 4;
-					} else if (mainfood == 1) {
+					} else if (mainfood == PetConstants.FOOD_ID_VEGATABLE) {
 						new_pos = 3;
-					} else if (mainfood == 10) {
+					} else if (mainfood == PetConstants.FOOD_ID_M_AND_V) {
 						new_pos = 2;
 					}
 					break;
 				}
 				break;
 			
-			case 4:
+			case PetConstants.TYPE_ADULT:
 				switch (old_pos) {
 				case 0:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 0;
 					} else {
 						new_pos = 1;
 					}
 					break;
 				case 1:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 2;
 					} else {
 						new_pos = 1;
@@ -277,14 +277,14 @@ public class PetUtils {
 					new_pos = 2;
 					break;
 				case 3:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 2;
 					} else {
 						new_pos = 3;
 					}
 					break;
 				case 4:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 4;
 					} else {
 						new_pos = 3;
@@ -293,13 +293,13 @@ public class PetUtils {
 				}
 				break;
 
-			case 5:
+			case PetConstants.TYPE_PERFECT:
 				switch (old_pos) {
 				case 0:
 					new_pos = 0;
 					break;
 				case 1:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 1;
 					} else {
 						new_pos = 0;
@@ -309,7 +309,7 @@ public class PetUtils {
 					new_pos = 1;
 					break;
 				case 3:
-					if (mainfood == 0) {
+					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 1;
 					} else {
 						new_pos = 2;
@@ -322,10 +322,10 @@ public class PetUtils {
 
 				break;
 
-			case 6:
+			case PetConstants.TYPE_ULTIMATE:
 				new_pos = 0;
 				break;
-			case 7:
+			case PetConstants.TYPE_ULTRA:
 				new_pos = 0;
 				break;
 		}
@@ -347,37 +347,37 @@ public class PetUtils {
 		mPetData.TreePos = getEvoTreePosition(id);
 
 		switch (mPetData.Type) {
-		case 0:
-			mPetData.MaxPower = 0;
-			mPetData.EvoPtsRemain = 1;
+		case PetConstants.TYPE_EGG:
+			mPetData.MaxPower = PetConstants.MAX_POWER_EGG;
+			mPetData.EvoPtsRemain = PetConstants.EVO_TIME_EGG;
 			break;
-		case 1:
-			mPetData.MaxPower = 10;
-			mPetData.EvoPtsRemain = 12;
+		case PetConstants.TYPE_BABY1:
+			mPetData.MaxPower = PetConstants.MAX_POWER_BABY1;
+			mPetData.EvoPtsRemain = PetConstants.EVO_TIME_BABY1;
 			break;
-		case 2:
-			mPetData.MaxPower = 15;
-			mPetData.EvoPtsRemain = 48;
+		case PetConstants.TYPE_BABY2:
+			mPetData.MaxPower = PetConstants.MAX_POWER_BABY2;
+			mPetData.EvoPtsRemain = PetConstants.EVO_TIME_BABY2;
 			break;
-		case 3:
-			mPetData.MaxPower = 30;
-			mPetData.EvoPtsRemain = 288;
+		case PetConstants.TYPE_CHILD:
+			mPetData.MaxPower = PetConstants.MAX_POWER_CHILD;
+			mPetData.EvoPtsRemain = PetConstants.EVO_TIME_CHILD;
 			break;
-		case 4:
-			mPetData.MaxPower = 50;
-			mPetData.EvoPtsRemain = 576;
+		case PetConstants.TYPE_ADULT:
+			mPetData.MaxPower = PetConstants.MAX_POWER_ADULT;
+			mPetData.EvoPtsRemain = PetConstants.EVO_TIME_ADULT;
 			break;
-		case 5:
-			mPetData.MaxPower = 80;
-			mPetData.EvoPtsRemain = 864;
+		case PetConstants.TYPE_PERFECT:
+			mPetData.MaxPower = PetConstants.MAX_POWER_PERFECT;
+			mPetData.EvoPtsRemain = PetConstants.EVO_TIME_PERFECT;
 			break;
-		case 6:
-			mPetData.MaxPower = 120;
-			mPetData.EvoPtsRemain = 1152;
+		case PetConstants.TYPE_ULTIMATE:
+			mPetData.MaxPower = PetConstants.MAX_POWER_ULTIMATE;
+			mPetData.EvoPtsRemain = PetConstants.EVO_TIME_ULTIMATE;
 			break;
-		case 7:
-			mPetData.MaxPower = 200;
-			mPetData.EvoPtsRemain = 28800;
+		case PetConstants.TYPE_ULTRA:
+			mPetData.MaxPower = PetConstants.MAX_POWER_ULTRA;
+			mPetData.EvoPtsRemain = PetConstants.EVO_TIME_ULTRA;
 			break;
 		}
 
@@ -601,8 +601,8 @@ public class PetUtils {
 		if (startType < 0) {
 			startType = 0;
 		}
-		if (endType > 7) {
-			endType = 7;
+		if (endType > PetConstants.TYPE_ULTRA) {
+			endType = PetConstants.TYPE_ULTRA;
 		}
 		// The type drawn runs from startType + 1 to endType, so startType itself is never picked.
 		// endType must end up above startType, or nextInt throws.

@@ -7,6 +7,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 /**
  * Idle egg animation. It never ends on its own: mNeedRedraw stays true and SetNextState does
@@ -83,7 +84,7 @@ public class EggState implements IPetViewState {
 
 	@Override
 	public int getPetViewState() {
-		return 0;
+		return PetConstants.VIEW_STATE_EGG;
 	}
 
 }

@@ -7,6 +7,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 import com.solvonex.widgets.digipet.gamerule.PetUtils;
 
 import java.util.Hashtable;
@@ -38,7 +39,7 @@ public class PetBattleState implements IPetViewState {
 	private static final int HEART_COUNT = 2;
 	private static final int EMPTY_ID = 0;
 	/**
-	 * Values of mBulletMode; the constructor starts at 1, outgoing.
+	 * Values of mBulletMode; the constructor starts outgoing.
 	 */
 	private static final int BULLET_OUTGOING = 1;
 	private static final int BULLET_INCOMING_DODGE = 2;
@@ -160,7 +161,7 @@ public class PetBattleState implements IPetViewState {
 		mBulletIds2 = getBulletIds(bulletId2, false);
 		mWinRound = winround;
 		REPERT_NUMER = winround.length;
-		mBulletMode = 1;
+		mBulletMode = BULLET_OUTGOING;
 		isExpOrDodge = false;
 		mHeartCount = HEART_COUNT;
 		mDodgeCount = 0;
@@ -169,7 +170,7 @@ public class PetBattleState implements IPetViewState {
 	@Override
 	public void Draw(PetView context, Bitmap canvas) {
 		int [] mBulletIds_t;
-		if (mBulletMode==1) {
+		if (mBulletMode==BULLET_OUTGOING) {
 			mBulletIds_t=mBulletIds;
 		}
 		else {
@@ -180,7 +181,7 @@ public class PetBattleState implements IPetViewState {
 		int _start = 0;
 		// Dodge near the pet: the pet is drawn 20 px higher, and mCurExploFrame counts how many
 		// frames that lasts.
-		if (mBulletMode ==2 && mBulletXoffset<50) {
+		if (mBulletMode ==BULLET_INCOMING_DODGE && mBulletXoffset<50) {
 			if (mCurExploFrame < EXPLOSION_IDS.length-1) {
 				isExpOrDodge = true;
 				mCurExploFrame++;
@@ -232,7 +233,7 @@ public class PetBattleState implements IPetViewState {
 		SpriteHelper.DrawMySprite(canvas, bulletBitmap, mBulletXoffset, mBulletYoffset);
 
 		
-		if (mBulletMode ==3 && mBulletXoffset<50) {
+		if (mBulletMode ==BULLET_INCOMING_EXPLO && mBulletXoffset<50) {
 			// A life is taken only on the first explosion frame; isExpOrDodge then stays true
 			// until the last frame. With no hearts left, setting mRepeatCount to the round count
 			// ends the battle once this bullet returns.
@@ -271,7 +272,7 @@ public class PetBattleState implements IPetViewState {
 			mCurBulletFrame++;
 		}
 		
-		if (mBulletMode == 1) {			
+		if (mBulletMode == BULLET_OUTGOING) {			
 			mBulletXoffset += (int) (BULLET_STEP_X * mDensity);
 		}
 		else {
@@ -392,7 +393,7 @@ public class PetBattleState implements IPetViewState {
 
 	@Override
 	public int getPetViewState() {
-		return 9;
+		return PetConstants.VIEW_STATE_BATTLE;
 	}
 
 }

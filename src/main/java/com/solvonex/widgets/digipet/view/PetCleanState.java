@@ -7,6 +7,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 import java.util.Hashtable;
 import java.util.Random;
@@ -97,7 +98,7 @@ public class PetCleanState implements IPetViewState {
 
 	@Override
 	public int getPetViewState() {
-		return 12;
+		return PetConstants.VIEW_STATE_CLEAN;
 	}
 
 }

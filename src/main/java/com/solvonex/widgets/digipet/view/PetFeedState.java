@@ -8,6 +8,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 /**
  * Feeding animation. The pet alternates f1 and f2 while the food image steps one stage per pair of
@@ -87,14 +88,14 @@ public class PetFeedState implements IPetViewState {
 
 	@Override
 	public int getPetViewState() {
-		if (mFoodId == 0) {
-			return 2;
-		} else if (mFoodId == 1) {
-			return 3;
-		} else if (mFoodId == 2) {
-			return 4;
+		if (mFoodId == PetConstants.FOOD_ID_MEAT) {
+			return PetConstants.VIEW_STATE_FEED_A;
+		} else if (mFoodId == PetConstants.FOOD_ID_VEGATABLE) {
+			return PetConstants.VIEW_STATE_FEED_B;
+		} else if (mFoodId == PetConstants.FOOD_ID_VITAMINS) {
+			return PetConstants.VIEW_STATE_FEED_C;
 		} else {
-			return -1;
+			return PetConstants.VIEW_STATE_INVALIB;
 		}
 	}
 

@@ -7,6 +7,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 import java.util.Hashtable;
 import java.util.Random;
@@ -102,7 +103,7 @@ public class PetHealState implements IPetViewState {
 
   @Override
   public int getPetViewState() {
-    return 13;
+    return PetConstants.VIEW_STATE_HEAL;
   }
 
   @Override

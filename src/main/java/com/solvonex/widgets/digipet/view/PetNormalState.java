@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 /**
  * Normal State for pet
@@ -152,7 +153,7 @@ public class PetNormalState implements IPetViewState {
   @Override
   public int getPetViewState() {
 
-    return 1;
+    return PetConstants.VIEW_STATE_NORMAL;
 
   }
 }

@@ -7,6 +7,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 import java.util.Hashtable;
 
@@ -103,13 +104,13 @@ public class PetSleepState implements IPetViewState {
 
   @Override
   public int getPetViewState() {
-    return (mIsLampOn) ? 5 : 6;
+    return (mIsLampOn) ? PetConstants.VIEW_STATE_SLEEP_LAMP_ON : PetConstants.VIEW_STATE_SLEEP_LAMP_OFF;
   }
 
   @Override
   public boolean NeedRedraw() {
     // The fifth click ends sleep. PetView then calls SetNextState, which starts walking without
     // the touch animation.
-    return (mTouchCounter < 5);
+    return (mTouchCounter < PetConstants.TOUCH_TO_WAKE_UP);
   }
 }

@@ -7,6 +7,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 public class PetTouchState implements IPetViewState {
 
@@ -85,6 +86,6 @@ public class PetTouchState implements IPetViewState {
 
   @Override
   public int getPetViewState() {
-    return 7;
+    return PetConstants.VIEW_STATE_TOUCH;
   }
 }

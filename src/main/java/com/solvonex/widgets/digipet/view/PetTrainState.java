@@ -7,6 +7,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 import java.util.Hashtable;
 
@@ -301,7 +302,7 @@ public class PetTrainState implements IPetViewState {
         // The x shift is -8 px per hit still to come: -24, -16, then -8. The y shift is minus half
         // the spare height, e.g. -(144-40)/2 = -52 for a 40 px image.
         SpriteHelper.DrawMySprite(canvas, overlay,
-            SpriteHelper.DrawPosition.BottomRight, -8 * (3 - mRepeatCount),
+            SpriteHelper.DrawPosition.BottomRight, -8 * (REPERT_NUMER - mRepeatCount),
             -(canvas.getHeight() - overlay.getHeight()) / 2);
         // The last explosion frame holds until the bullet restarts.
         if (mCurExploFrame < EXPLOSION_IDS.length - 1) {
@@ -355,6 +356,6 @@ public class PetTrainState implements IPetViewState {
 
   @Override
   public int getPetViewState() {
-    return 8;
+    return PetConstants.VIEW_STATE_TRAIN;
   }
 }

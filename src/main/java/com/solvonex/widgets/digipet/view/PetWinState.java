@@ -7,6 +7,7 @@ import com.solvonex.widgets.R;
 import com.solvonex.widgets.digipet.MediaAssets;
 import com.solvonex.widgets.digipet.MySprite;
 import com.solvonex.widgets.digipet.SpriteHelper;
+import com.solvonex.widgets.digipet.gamerule.PetConstants;
 
 import java.util.Hashtable;
 
@@ -110,8 +111,7 @@ public class PetWinState implements IPetViewState {
 
 	@Override
 	public int getPetViewState() {
-		// 10 marks the win view, 11 the lose view.
-		return IS_WIN ? 10 : 11;
+		return IS_WIN ? PetConstants.VIEW_STATE_WIN : PetConstants.VIEW_STATE_LOSE;
 	}
 
 }
