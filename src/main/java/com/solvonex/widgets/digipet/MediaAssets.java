@@ -62,19 +62,19 @@ public class MediaAssets {
 	/**
 	 * A failed load returns MySprite.Null without caching it, so the next call tries again.
 	 */
-	public MySprite getMySprite(int resId) {
-		MySprite myspirite = mysprites.get(resId);
-		if (myspirite == null) {
+	public MySprite getMySprite(int petId) {
+		MySprite sprite = mysprites.get(petId);
+		if (sprite == null) {
 			try {
 				long start=System.currentTimeMillis();
-				myspirite = CreateMySprite(resId);
-				mysprites.put(resId, myspirite);
-				Log.d(TAG, ""+(System.currentTimeMillis()-start)+" lazy load "+resId);
+				sprite = CreateMySprite(petId);
+				mysprites.put(petId, sprite);
+				Log.d(TAG, ""+(System.currentTimeMillis()-start)+" lazy load "+petId);
 			} catch (Exception e) {
-				myspirite = MySprite.Null;
+				sprite = MySprite.Null;
 			}
 		}
-		return myspirite;
+		return sprite;
 	}
 
 	public MediaPlayer getSoundPlayer(int resId) {
@@ -171,12 +171,11 @@ public class MediaAssets {
     }
     
     /**
-     * The first argument selects the gfx subfolder, as in CreateMySprite, and frameName is given
-     * without ".png".
+     * frameName is given without ".png".
      */
-    public Bitmap getPetFrameBitmap(int frame, String frameName) {
+    public Bitmap getPetFrameBitmap(int petId, String frameName) {
 		Context context = PetWidgetApp.getApplication();
-		String path=ASSETS_GFX+File.separator+String.valueOf(frame);
+		String path=ASSETS_GFX+File.separator+String.valueOf(petId);
 		frameName=frameName+".png";
 		Bitmap bitmap = getBitmapFromAsset(context, path+File.separator+frameName);
     	return(bitmap);

@@ -145,7 +145,7 @@ public class Pet {
 			Energy += 30;
 			FeedA++;
 			break;
-		case PetConstants.FOOD_ID_VEGATABLE:
+		case PetConstants.FOOD_ID_VEGETABLE:
 			Energy += 20;
 			FeedB++;
 			break;
@@ -162,7 +162,7 @@ public class Pet {
 	/**
 	 * Subtracts first and then clamps, so Energy never ends below 0 here.
 	 */
-	public void consumeEngergy(int unit) {
+	public void consumeEnergy(int unit) {
 		if ((Energy -= unit) < 0) {
 			Energy = 0;
 		}

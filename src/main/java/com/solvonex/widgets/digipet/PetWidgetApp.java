@@ -251,7 +251,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 				if (pet != null && view != null) {
 					if (mNeedUpdate) {
 						if (!pet.isSleeping()) {
-							pet.consumeEngergy(PetConstants.ENERGY_CONSUME_PER_INTERVAL);
+							pet.consumeEnergy(PetConstants.ENERGY_CONSUME_PER_INTERVAL);
 						}
 
 						// Each advancing run takes 1 evolution point, and also 2 energy if the pet
@@ -429,7 +429,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 			if (PetsListActivity.IsBattle) {
 				if (pet.getWidgetId() == PetsListActivity.PetMain.getWidgetId()) {
 					Pet enemyPet = PetsListActivity.PetPick;
-					boolean[] winround = PetUtils.getPetWindRound(pet, enemyPet);
+					boolean[] winround = PetUtils.getPetWinRound(pet, enemyPet);
 					boolean isWin = PetUtils.checkWin(winround);
 
 					pet.battle(isWin);

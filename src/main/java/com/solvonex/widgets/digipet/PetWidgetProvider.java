@@ -236,9 +236,9 @@ public class PetWidgetProvider extends AppWidgetProvider{
                 }
             }else if(pet.getPetType() != PetConstants.TYPE_EGG && PetUtils.isIdleState(pv.getCurrentViewState())){
                 
-                pet.feed(PetConstants.FOOD_ID_VEGATABLE);
+                pet.feed(PetConstants.FOOD_ID_VEGETABLE);
                 ((PetWidgetApp) context.getApplicationContext()).SavePet(pet.getWidgetId());
-                pv.setState(new PetFeedState(pv, pet.getPetId(), PetConstants.FOOD_ID_VEGATABLE));
+                pv.setState(new PetFeedState(pv, pet.getPetId(), PetConstants.FOOD_ID_VEGETABLE));
                 RemoteViews remote = PetWidgetProvider.createEnergyRemoViews(null, context, pet);
                 remote = PetWidgetProvider.createMoodRemoViews(remote, context, pet);
                 appWidgetManager.updateAppWidget(appWidgetId, remote);

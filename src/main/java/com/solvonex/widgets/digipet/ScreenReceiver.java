@@ -15,7 +15,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 	 */
 	private static boolean mIsScreenOn = true;
 	private static long mlastScreenOn = 0;
-	private static int mShresholdUpdate = 500;
+	private static int mThresholdUpdate = 500;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -29,7 +29,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 			long currenttime = System.currentTimeMillis();
 			// Screen-on events within 500 ms of the last handled one are ignored. A handled one
 			// restarts the redraw alarm after 1 s and forces a full rebuild.
-			if (mlastScreenOn + mShresholdUpdate < currenttime) {
+			if (mlastScreenOn + mThresholdUpdate < currenttime) {
 				mlastScreenOn = currenttime;
 				PetWidgetApp.removeRedrawService();
 				Context appcontext = PetWidgetApp.getApplication();

@@ -363,11 +363,11 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
 
     // アダプタクラス
     public class PetListAdapter extends BaseAdapter {
-        private LayoutInflater lnflater;
+        private LayoutInflater inflater;
 
         public PetListAdapter(Context context) {
 
-            lnflater = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -395,10 +395,10 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
             // A recycled row is reused as is. Every visibility and image below is set on each
             // call, so no state carries over from the row's previous pet.
             if (convertView == null)
-                vi = lnflater.inflate(R.layout.pet_list_item, null);
+                vi = inflater.inflate(R.layout.pet_list_item, null);
 
             TextView name = (TextView) vi.findViewById(R.id.textViewName);
-            TextView creat_time = (TextView) vi
+            TextView create_time = (TextView) vi
                     .findViewById(R.id.textViewCreationTime);
             TextView active_text = (TextView) vi
                     .findViewById(R.id.textView_active);
@@ -422,7 +422,7 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
                 // Hide extra information
                 //
                 arrow_image.setVisibility(View.GONE);
-                creat_time.setVisibility(View.GONE);
+                create_time.setVisibility(View.GONE);
                 active_image.setVisibility(View.GONE);
                 active_text.setVisibility(View.GONE);
 
@@ -432,13 +432,13 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
                 //
                 arrow_image.setVisibility(View.GONE);
                 active_image.setVisibility(View.VISIBLE);
-                creat_time.setVisibility(View.GONE);
+                create_time.setVisibility(View.GONE);
                 active_text.setVisibility(View.VISIBLE);
 
             } else {
                 arrow_image.setVisibility(View.VISIBLE);
                 active_image.setVisibility(View.VISIBLE);
-                creat_time.setVisibility(View.GONE);
+                create_time.setVisibility(View.GONE);
                 active_text.setVisibility(View.VISIBLE);
             }
 

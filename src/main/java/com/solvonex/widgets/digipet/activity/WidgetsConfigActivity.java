@@ -41,7 +41,7 @@ public class WidgetsConfigActivity extends Activity implements OnClickListener, 
 	private ImageButton mBtnList;
 	private Gallery mGallery; // egg or background list
 	private ImageView mDummyEgg; // a dummy egg before start animation
-	private TextView mGuildText;
+	private TextView mGuideText;
 	private TextView mInfo;
 	private EditText mPetName;
 	private int mGalleryItemHeight;
@@ -53,7 +53,7 @@ public class WidgetsConfigActivity extends Activity implements OnClickListener, 
 	private DatabaseHelper mDatabaseHelper;
 	private List<Pet> mStorePets;
 
-	// guild steps
+	// guide steps
 	private static final int STEP_CHOOSE_EGG = 0;
 	private static final int STEP_CHOOSE_BACKGROUND = 1;
 	private static final int STEP_INPUT_NAME = 2;
@@ -131,8 +131,8 @@ public class WidgetsConfigActivity extends Activity implements OnClickListener, 
 		mDummyEgg = (ImageView) findViewById(R.id.imageView_dummyEgg);
 		mDummyEgg.setVisibility(View.INVISIBLE);
 
-		mGuildText = (TextView) findViewById(R.id.textView_guild);
-		mGuildText.setText(R.string.guild_step1);
+		mGuideText = (TextView) findViewById(R.id.textView_guild);
+		mGuideText.setText(R.string.guild_step1);
 
 		mGallery = (Gallery) findViewById(R.id.gallery);
 		mEggViewAdapter = new EggViewAdapter(this);
@@ -198,13 +198,13 @@ public class WidgetsConfigActivity extends Activity implements OnClickListener, 
 		// this.
 		if (v.getId() == R.id.btn_back || v.getId() == R.id.btn_next) {
 			if (mCurStep == STEP_CHOOSE_EGG) {
-				mGuildText.setText(R.string.guild_step1);
+				mGuideText.setText(R.string.guild_step1);
 				mPetName.setVisibility(View.INVISIBLE);
 				mDummyEgg.setVisibility(View.INVISIBLE);
 				mGallery.setAdapter(mEggViewAdapter);
 
 			} else if (mCurStep == STEP_CHOOSE_BACKGROUND) {
-				mGuildText.setText(R.string.guild_step2);
+				mGuideText.setText(R.string.guild_step2);
 				mPetName.setVisibility(View.INVISIBLE);
 				// mCurEggViewPos was recorded by onItemSelected while the egg gallery was shown.
 				int resid = (Integer) mEggViewAdapter.getItem(mCurEggViewPos);
@@ -219,7 +219,7 @@ public class WidgetsConfigActivity extends Activity implements OnClickListener, 
 				mGallery.setAdapter(mBgViewAdapter);
 
 			} else if (mCurStep == STEP_INPUT_NAME) {
-				mGuildText.setText(R.string.guild_step3);
+				mGuideText.setText(R.string.guild_step3);
 				mPetName.setVisibility(View.VISIBLE);
 				// Gaining focus makes onFocusChange open the soft keyboard. A field that already
 				// has focus gets no new callback.
@@ -416,9 +416,9 @@ public class WidgetsConfigActivity extends Activity implements OnClickListener, 
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean hasFocus) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			if (arg0.equals(mPetName)) {
+			if (view.equals(mPetName)) {
 				InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// SHOW_IMPLICIT requests the keyboard without forcing it.
 				mgr.showSoftInput(mPetName, InputMethodManager.SHOW_IMPLICIT);

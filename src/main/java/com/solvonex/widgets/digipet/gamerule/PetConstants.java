@@ -11,7 +11,7 @@ public class PetConstants {
     static public final boolean TRIAL = false;
     static public final int SUPPORT_VERSION = 2;
     /**
-     * View states run from 0 to 13 with no gaps; INVALIB uses -1 to stay outside that range.
+     * View states run from 0 to 13 with no gaps; INVALID uses -1 to stay outside that range.
      */
     static public final int VIEW_STATE_EGG = 0;
     static public final int VIEW_STATE_NORMAL = 1;
@@ -27,7 +27,7 @@ public class PetConstants {
     static public final int VIEW_STATE_LOSE = 11;    
     static public final int VIEW_STATE_CLEAN = 12;    
     static public final int VIEW_STATE_HEAL = 13;    
-    static public final int VIEW_STATE_INVALIB = -1;
+    static public final int VIEW_STATE_INVALID = -1;
     static public final int NORMAL_VIEW_GENERAL = 0;
     static public final int NORMAL_VIEW_HAPPY   = 1;
     static public final int NORMAL_VIEW_SAD     = 2;
@@ -92,7 +92,7 @@ public class PetConstants {
     static public final int HOUR_SLEEP_START= 22;
     static public final int HOUR_SLEEP_STOP= 8;
     static public final int FOOD_ID_MEAT= 0;
-    static public final int FOOD_ID_VEGATABLE= 1;
+    static public final int FOOD_ID_VEGETABLE= 1;
     static public final int FOOD_ID_VITAMINS= 2;
     /**
      * The meat-and-vegetable id 10 stays clear of the single food ids 0 to 2.

@@ -73,7 +73,7 @@ public class PetUtils {
 		}
 	}
 
-	public static boolean[] getPetWindRound(Pet mainPet, Pet enemyPet) {
+	public static boolean[] getPetWinRound(Pet mainPet, Pet enemyPet) {
 		boolean[] winrounds = new boolean[3];
 		int ran;
 		Random rn = new Random();
@@ -185,7 +185,7 @@ public class PetUtils {
 			return PetConstants.FOOD_ID_MEAT;
 		}
 		if (vegetable > meat + adjust) {
-			return PetConstants.FOOD_ID_VEGATABLE;
+			return PetConstants.FOOD_ID_VEGETABLE;
 		}
 		return PetConstants.FOOD_ID_M_AND_V;
 	}
@@ -215,7 +215,7 @@ public class PetUtils {
 				if (mainfood == PetConstants.FOOD_ID_MEAT) {
 					new_pos = 0;
 
-				} else if (mainfood == PetConstants.FOOD_ID_VEGATABLE) {
+				} else if (mainfood == PetConstants.FOOD_ID_VEGETABLE) {
 					new_pos = 1;
 
 				} else if (mainfood == PetConstants.FOOD_ID_M_AND_V) {
@@ -230,7 +230,7 @@ public class PetUtils {
 				case 0:
 					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 0;
-					} else if (mainfood == PetConstants.FOOD_ID_VEGATABLE) {
+					} else if (mainfood == PetConstants.FOOD_ID_VEGETABLE) {
 						new_pos = 1;
 					} else if (mainfood == PetConstants.FOOD_ID_M_AND_V) {
 						new_pos = 2;
@@ -239,7 +239,7 @@ public class PetUtils {
 				case 1:
 					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 3;
-					} else if (mainfood == PetConstants.FOOD_ID_VEGATABLE) {
+					} else if (mainfood == PetConstants.FOOD_ID_VEGETABLE) {
 						new_pos = 1;
 					} else if (mainfood == PetConstants.FOOD_ID_M_AND_V) {
 						new_pos = 2;
@@ -248,7 +248,7 @@ public class PetUtils {
 				case 2:
 					if (mainfood == PetConstants.FOOD_ID_MEAT) {
 						new_pos = 4;
-					} else if (mainfood == PetConstants.FOOD_ID_VEGATABLE) {
+					} else if (mainfood == PetConstants.FOOD_ID_VEGETABLE) {
 						new_pos = 3;
 					} else if (mainfood == PetConstants.FOOD_ID_M_AND_V) {
 						new_pos = 2;

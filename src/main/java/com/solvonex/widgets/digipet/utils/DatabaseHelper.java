@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TABLE_TREE = "tree";
 
     private static final String TAG = "DatabaseHelper";
-    private static final String DateFormat = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     // Table Columns names
     private static final String KEY_ID = "_id";
     private static final String KEY_NAME = "Name";
@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String KEY_WIDGET_ID = "WidgetId";
 
     private static final String KEY_POWER = "Power";
-    private static final String KEY_Energy = "Energy";
+    private static final String KEY_ENERGY = "Energy";
     private static final String KEY_STATUS = "Status";
     private static final String KEY_MOOD = "Mood";
     private static final String KEY_AGE = "Age";
@@ -89,7 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String CREATE_PETS_TABLE = "CREATE TABLE " + TABLE_PETS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_PET_ID + " INTEGER," + KEY_BG_ID + " INTEGER," + KEY_WIDGET_ID + " INTEGER,"
-                + KEY_POWER + " INTEGER,"+ KEY_Energy + " INTEGER," + KEY_STATUS + " INTEGER," + KEY_MOOD + " INTEGER,"
+                + KEY_POWER + " INTEGER,"+ KEY_ENERGY + " INTEGER," + KEY_STATUS + " INTEGER," + KEY_MOOD + " INTEGER,"
                 + KEY_AGE + " INTEGER," + KEY_EVO_PTS + " INTEGER,"
                 + KEY_FEED_A + " INTEGER," + KEY_FEED_B + " INTEGER," + KEY_FEED_C + " INTEGER," + KEY_DISTURBS + " INTEGER,"
                 + KEY_CALLS + " INTEGER," + KEY_WINS + " INTEGER," + KEY_BATTLES + " INTEGER,"
@@ -389,7 +389,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_BG_ID, pet.getBgId());
         values.put(KEY_WIDGET_ID, pet.getWidgetId());
         values.put(KEY_POWER, pet.getPower());
-        values.put(KEY_Energy, pet.getEnergy());
+        values.put(KEY_ENERGY, pet.getEnergy());
         values.put(KEY_STATUS, pet.getStatus());
         values.put(KEY_MOOD, pet.getMood());
         values.put(KEY_AGE, pet.getAge());
@@ -408,7 +408,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // A new formatter per call, since SimpleDateFormat is not thread-safe. Locale.US keeps the
         // stored digits in a form the reader's Locale.US parser can read on any device.
-        SimpleDateFormat sdf = new SimpleDateFormat(DateFormat, Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         // If one format call throws, the date columns after it are left out. On update those keep
         // their old values; on insert they stay null and the reader fills in defaults.
         try {
@@ -463,7 +463,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             obj.setWins(cursor.getInt(16));
             obj.setBattles(cursor.getInt(17));
 
-            SimpleDateFormat sdf = new SimpleDateFormat(DateFormat, Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
             // A missing or malformed create time becomes the current time, which restarts any age
             // derived from it.
             try {

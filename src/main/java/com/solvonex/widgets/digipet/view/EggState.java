@@ -28,7 +28,7 @@ public class EggState implements IPetViewState {
 	private MySprite mysp;
 	private boolean mNeedRedraw = true;
 	private boolean mTouched;
-	private int mTouchFrameRepeatConter;
+	private int mTouchFrameRepeatCounter;
 
 	public EggState(PetView context, int petId) {
 		mContext = context;
@@ -44,10 +44,10 @@ public class EggState implements IPetViewState {
 			// show touch seq until it reach the loop
 			if (mNextFrame >= TOUCH_SEQ.length) {
 				mNextFrame = 0;
-				mTouchFrameRepeatConter += 1;
+				mTouchFrameRepeatCounter += 1;
 			}
 			// reset touch flag
-			if (mTouchFrameRepeatConter >= TOUCH_REPEAT) {
+			if (mTouchFrameRepeatCounter >= TOUCH_REPEAT) {
 				mTouched = false;
 			}
 
@@ -73,7 +73,7 @@ public class EggState implements IPetViewState {
 	@Override
 	public void OnClick(PetView context) {
 		// Restarts the touch sequence and its count, even if one is already playing.
-		mTouchFrameRepeatConter = 0;
+		mTouchFrameRepeatCounter = 0;
 		mTouched = true;
 		mNextFrame = 0;
 	}

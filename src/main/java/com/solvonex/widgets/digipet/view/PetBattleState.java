@@ -25,7 +25,7 @@ public class PetBattleState implements IPetViewState {
 	/**
 	 * Shared by all instances and never cleared, so each resource is decoded once per process.
 	 */
-	private static final Hashtable<Integer, Bitmap> CacheBitamps = new Hashtable<Integer, Bitmap>();
+	private static final Hashtable<Integer, Bitmap> CacheBitmaps = new Hashtable<Integer, Bitmap>();
 	private static final String[] TRAIN_FRAME_SEQ = { "i1", "i2" };
 	private static final int EXPLOSION_X = 90;
 	private static final int BULLET_START_X = 30;
@@ -48,7 +48,7 @@ public class PetBattleState implements IPetViewState {
 	 * Static, so each new instance sets the round count for all instances to its own
 	 * winround.length.
 	 */
-	private static int REPERT_NUMER;
+	private static int REPEAT_NUMBER;
 
 	private static final int[] BULLET1_IDS = { R.drawable.b1_1, R.drawable.b1_2,
 			R.drawable.b1_3 };// bat弹
@@ -160,7 +160,7 @@ public class PetBattleState implements IPetViewState {
 		mBulletIds = getBulletIds(bulletId, true);
 		mBulletIds2 = getBulletIds(bulletId2, false);
 		mWinRound = winround;
-		REPERT_NUMER = winround.length;
+		REPEAT_NUMBER = winround.length;
 		mBulletMode = BULLET_OUTGOING;
 		isExpOrDodge = false;
 		mHeartCount = HEART_COUNT;
@@ -169,16 +169,16 @@ public class PetBattleState implements IPetViewState {
 
 	@Override
 	public void Draw(PetView context, Bitmap canvas) {
-		int [] mBulletIds_t;
+		int [] bulletIds;
 		if (mBulletMode==BULLET_OUTGOING) {
-			mBulletIds_t=mBulletIds;
+			bulletIds=mBulletIds;
 		}
 		else {
-			mBulletIds_t=mBulletIds2;
+			bulletIds=mBulletIds2;
 		}
 		mFrameKey = TRAIN_FRAME_SEQ[mCurPetFrame];
 		Bitmap overlay = mSp.getSpriteBitmap(mFrameKey);
-		int _start = 0;
+		int petOffsetY = 0;
 		// Dodge near the pet: the pet is drawn 20 px higher, and mCurExploFrame counts how many
 		// frames that lasts.
 		if (mBulletMode ==BULLET_INCOMING_DODGE && mBulletXoffset<50) {
@@ -190,19 +190,19 @@ public class PetBattleState implements IPetViewState {
 				isExpOrDodge = false;
 				mCurExploFrame = 0;
 			}
-			_start = -20;
+			petOffsetY = -20;
 		}
 			
-		SpriteHelper.DrawMySprite(canvas, overlay, SpriteHelper.DrawPosition.BottomLeft, 0, _start);
+		SpriteHelper.DrawMySprite(canvas, overlay, SpriteHelper.DrawPosition.BottomLeft, 0, petOffsetY);
 
 		// draw player life
 		Bitmap heart = null;
-		heart = CacheBitamps.get(R.drawable.heart);
+		heart = CacheBitmaps.get(R.drawable.heart);
 
 		if (heart == null) {
 			heart = BitmapFactory.decodeResource(context.getContext()
 					.getResources(), R.drawable.heart);
-			CacheBitamps.put(R.drawable.heart, heart);
+			CacheBitmaps.put(R.drawable.heart, heart);
 		}
 		
 		for (int i = 0; i < mHeartCount; i++) {
@@ -214,12 +214,12 @@ public class PetBattleState implements IPetViewState {
 		mPetHeight = overlay.getHeight();
 		
 		// draw bullet bitmap
-		int bulletId = mBulletIds_t[mCurBulletFrame];
-		Bitmap bulletBitmap = CacheBitamps.get(bulletId);
+		int bulletId = bulletIds[mCurBulletFrame];
+		Bitmap bulletBitmap = CacheBitmaps.get(bulletId);
 		if (bulletBitmap == null) {
 			bulletBitmap = BitmapFactory.decodeResource(context.getContext()
 					.getResources(), bulletId);
-			CacheBitamps.put(bulletId, bulletBitmap);
+			CacheBitmaps.put(bulletId, bulletBitmap);
 		}
 		
 		// 根据宠物所在位置调整子弹位置
@@ -240,20 +240,20 @@ public class PetBattleState implements IPetViewState {
 			if (!isExpOrDodge) {
 				mHeartCount --;
 				if (mHeartCount == 0) {
-					mRepeatCount = REPERT_NUMER;
+					mRepeatCount = REPEAT_NUMBER;
 				}
 			}
 				isExpOrDodge =true;
 			// draw explosion
 			int exploId = EXPLOSION_IDS[mCurExploFrame];
-			Bitmap exploBitmap = CacheBitamps.get(exploId);
+			Bitmap exploBitmap = CacheBitmaps.get(exploId);
 			if (exploBitmap == null) {
 				exploBitmap = BitmapFactory.decodeResource(context.getContext()
 						.getResources(), exploId);
-				CacheBitamps.put(exploId, exploBitmap);
+				CacheBitmaps.put(exploId, exploBitmap);
 			}
-			int _offset_y = (canvas.getHeight() - exploBitmap.getHeight()) / 2;
-			SpriteHelper.DrawMySprite(canvas, exploBitmap, SpriteHelper.DrawPosition.BottomLeft, 0, -_offset_y);
+			int exploOffsetY = (canvas.getHeight() - exploBitmap.getHeight()) / 2;
+			SpriteHelper.DrawMySprite(canvas, exploBitmap, SpriteHelper.DrawPosition.BottomLeft, 0, -exploOffsetY);
 			if (mCurExploFrame < EXPLOSION_IDS.length-1) {
 				mCurExploFrame ++;
 			}
@@ -265,7 +265,7 @@ public class PetBattleState implements IPetViewState {
 
 		// i1 is shown only on the first frame of each round.
 		mCurPetFrame = 1;
-		if (mCurBulletFrame >= mBulletIds_t.length-1) {
+		if (mCurBulletFrame >= bulletIds.length-1) {
 			mCurBulletFrame =0;
 		}
 		else {
@@ -304,7 +304,7 @@ public class PetBattleState implements IPetViewState {
 				mRepeatCount += 1;
 				mCurPetFrame = 0;
 				// check repert count
-				if (mRepeatCount >= REPERT_NUMER ) {
+				if (mRepeatCount >= REPEAT_NUMBER ) {
 					mNeedRedraw = false;
 				}
 				

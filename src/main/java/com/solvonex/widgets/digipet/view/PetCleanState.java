@@ -32,7 +32,7 @@ public class PetCleanState implements IPetViewState {
 	/**
 	 * Shared by all instances; each dust bitmap is decoded once.
 	 */
-	private static final Hashtable<Integer, Bitmap> CacheBitamps = new Hashtable<Integer, Bitmap>();
+	private static final Hashtable<Integer, Bitmap> CacheBitmaps = new Hashtable<Integer, Bitmap>();
 
 	private int mCurFrame;
 	private String mCurFrameKey;
@@ -43,7 +43,7 @@ public class PetCleanState implements IPetViewState {
 	private Bitmap mOverlay;
 
 	private float density;
-	private int mFrameConter;
+	private int mFrameCounter;
 
 	public PetCleanState(PetView context,int petId) {
 		mPetId = petId;
@@ -60,12 +60,12 @@ public class PetCleanState implements IPetViewState {
 			// Bound 4 matches the length of DUST_FRAME_IDS.
 			int pos = mRandom.nextInt(4);
 			mResId = DUST_FRAME_IDS[pos];
-			mOverlay = CacheBitamps.get(mResId);
+			mOverlay = CacheBitmaps.get(mResId);
 			// 缓存 bitmap
 			if (mOverlay == null) {
 				mOverlay = BitmapFactory.decodeResource(context.getContext()
 							.getResources(), mResId);
-				CacheBitamps.put(mResId, mOverlay);
+				CacheBitmaps.put(mResId, mOverlay);
 			}
 			// The +1 makes the upper bound inclusive: x falls in 0..150 and y in 20..70.
 			int x_dust = X_MIN_DUST + mRandom.nextInt(X_MAX_DUST-X_MIN_DUST+1);
@@ -73,10 +73,10 @@ public class PetCleanState implements IPetViewState {
 			SpriteHelper.DrawMySprite(canvas, mOverlay,x_dust, y_dust);
 		}
 
-		mFrameConter++;
+		mFrameCounter++;
 		// The count is taken after drawing, so six frames are drawn before mNeedRedraw turns
 		// false.
-		if (mFrameConter > FRAME_TOTAL) {
+		if (mFrameCounter > FRAME_TOTAL) {
 			mNeedRedraw = false;
 		}
 	}

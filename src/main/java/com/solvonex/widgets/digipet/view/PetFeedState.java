@@ -90,12 +90,12 @@ public class PetFeedState implements IPetViewState {
 	public int getPetViewState() {
 		if (mFoodId == PetConstants.FOOD_ID_MEAT) {
 			return PetConstants.VIEW_STATE_FEED_A;
-		} else if (mFoodId == PetConstants.FOOD_ID_VEGATABLE) {
+		} else if (mFoodId == PetConstants.FOOD_ID_VEGETABLE) {
 			return PetConstants.VIEW_STATE_FEED_B;
 		} else if (mFoodId == PetConstants.FOOD_ID_VITAMINS) {
 			return PetConstants.VIEW_STATE_FEED_C;
 		} else {
-			return PetConstants.VIEW_STATE_INVALIB;
+			return PetConstants.VIEW_STATE_INVALID;
 		}
 	}
 

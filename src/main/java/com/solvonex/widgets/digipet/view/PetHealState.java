@@ -38,7 +38,7 @@ public class PetHealState implements IPetViewState {
   };
 
   // decoded drawables, cached on first use
-  private final static Hashtable<Integer, Bitmap> CacheBitamps =
+  private final static Hashtable<Integer, Bitmap> CacheBitmaps =
       new Hashtable<Integer, Bitmap>();
 
   private int mCurFrame;
@@ -48,7 +48,7 @@ public class PetHealState implements IPetViewState {
   private int mPetId;
   private Random mRandom;
   private boolean mNeedRedraw = true;
-  private int mFrameConter;
+  private int mFrameCounter;
 
   private MySprite sp;
   private float density;
@@ -73,11 +73,11 @@ public class PetHealState implements IPetViewState {
     SpriteHelper.DrawMySprite(canvas, mOverlay, SpriteHelper.DrawPosition.BottomCenter, 0, 0);
 
     mResId = HEAL_FRAME_IDS[mCurFrame];
-    mOverlay = CacheBitamps.get(mResId);
+    mOverlay = CacheBitmaps.get(mResId);
     if (mOverlay == null) {
       mOverlay =
           BitmapFactory.decodeResource(viewContext.getContext().getResources(), mResId);
-      CacheBitamps.put(mResId, mOverlay);
+      CacheBitmaps.put(mResId, mOverlay);
     }
     SpriteHelper.DrawMySprite(canvas, mOverlay, SpriteHelper.DrawPosition.Center, 30, 0);
 

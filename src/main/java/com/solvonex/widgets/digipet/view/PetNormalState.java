@@ -36,7 +36,7 @@ public class PetNormalState implements IPetViewState {
   private boolean mSad;
   private boolean mNeedRedraw = true;
   private int mCurFrame;
-  private int mTouchFrameRepeatConter;
+  private int mTouchFrameRepeatCounter;
   private boolean mTouched;
 
   private MySprite sp;
@@ -54,7 +54,7 @@ public class PetNormalState implements IPetViewState {
     density = viewContext.getDensity();
     // reset when state init
     mCurFrame = 0;
-    mTouchFrameRepeatConter = 0;
+    mTouchFrameRepeatCounter = 0;
     mTouched = isTouch;
   }
 
@@ -94,13 +94,13 @@ public class PetNormalState implements IPetViewState {
       if (mCurFrame >= TOUCH_FRAME_SEQ.length) {
 
         mCurFrame = 0;
-        mTouchFrameRepeatConter++;
+        mTouchFrameRepeatCounter++;
 
       }
 
       // The counter rises once per e1/e2 pair. The touch animation therefore plays 4 pairs (8
       // frames) before walking resumes, and walking pauses meanwhile.
-      if (mTouchFrameRepeatConter > TOUCH_REPEAT) {
+      if (mTouchFrameRepeatCounter > TOUCH_REPEAT) {
 
         mTouched = false;
 
@@ -135,7 +135,7 @@ public class PetNormalState implements IPetViewState {
   public void OnClick(PetView viewContext) {
 
     // Resetting the counter makes every click replay the full 4 pairs.
-    mTouchFrameRepeatConter = 0;
+    mTouchFrameRepeatCounter = 0;
     mTouched = true;
 
   }

@@ -19,7 +19,7 @@ public class PetSleepState implements IPetViewState {
   private final static String TAG = "PetFeedStatetState";
 
   // decoded drawables, cached on first use
-  private Hashtable<Integer, Bitmap> CacheBitamps =
+  private Hashtable<Integer, Bitmap> CacheBitmaps =
       new Hashtable<Integer, Bitmap>();
 
   private final String[] SLEEP_LAMP_ON_FRAME_SEQ = new String[] {
@@ -75,11 +75,11 @@ public class PetSleepState implements IPetViewState {
         SpriteHelper.DrawPosition.BottomCenter, 0, 0);
     // The z overlay cycles through its three images one per Draw, independently of the body frame.
     int id = SLEEP_DRAWABLE_IDS[mSleepStage];
-    overlay = CacheBitamps.get(id);
+    overlay = CacheBitmaps.get(id);
     if (overlay == null) {
       overlay = BitmapFactory
           .decodeResource(viewContext.getContext().getResources(), id);
-      CacheBitamps.put(id, overlay);
+      CacheBitmaps.put(id, overlay);
     }
     SpriteHelper.DrawMySprite(canvas, overlay, SpriteHelper.DrawPosition.CenterLeft, 0, 0);
     

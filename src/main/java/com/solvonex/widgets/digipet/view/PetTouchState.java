@@ -17,7 +17,7 @@ public class PetTouchState implements IPetViewState {
   private MySprite sp;
   private int mPetId;
   private boolean mNeedRedraw = true;
-  private int mRepeatConter;
+  private int mRepeatCounter;
 
   private static final String TAG = "PetTouchState";
   /**
@@ -35,7 +35,7 @@ public class PetTouchState implements IPetViewState {
     mPetId = petId;
     sp = MediaAssets.getInstance().getMySprite(mPetId);
     mCurFrame = 0;
-    mRepeatConter = 0;
+    mRepeatCounter = 0;
     mFrameSeq = new String[] {
             "e1", "e2"
         };
@@ -46,7 +46,7 @@ public class PetTouchState implements IPetViewState {
 
     // Once finished, this Draw only swaps in the walking state and draws no pet, so that frame
     // shows just the poo. The new state's NeedRedraw is what Redraw checks next.
-    if (mRepeatConter >= REPEAT) {
+    if (mRepeatCounter >= REPEAT) {
 
       viewContext.setState(new PetNormalState(viewContext, mPetId, false));
 
@@ -63,7 +63,7 @@ public class PetTouchState implements IPetViewState {
       if (mCurFrame >= mFrameSeq.length) {
 
           mCurFrame = 0;
-          mRepeatConter++;
+          mRepeatCounter++;
 
       }
 

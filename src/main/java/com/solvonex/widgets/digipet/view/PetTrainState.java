@@ -20,7 +20,7 @@ public class PetTrainState implements IPetViewState {
   private static final boolean DEBUG = false;
 
   // decoded drawables, cached on first use
-  private static final Hashtable<Integer, Bitmap> CacheBitamps =
+  private static final Hashtable<Integer, Bitmap> CacheBitmaps =
       new Hashtable<Integer, Bitmap>();
 
   private final static String[] TRAIN_FRAME_SEQ = new String[] {
@@ -125,7 +125,7 @@ public class PetTrainState implements IPetViewState {
   };
 
   // Repeat to break the wall 3 times
-  private static final int REPERT_NUMER = 3;
+  private static final int REPEAT_NUMBER = 3;
   // bullet begin offset, pixel
   private static final int BULLET_START_X = 30;
   // step for each frame
@@ -245,11 +245,11 @@ public class PetTrainState implements IPetViewState {
 
     // The wall image advances once per hit. After 3 hits it reaches index 3, the last of the four.
     int id = WALL_IDS[mCurWallFrame];
-    overlay = CacheBitamps.get(id);
+    overlay = CacheBitmaps.get(id);
     if (overlay == null) {
       overlay = BitmapFactory
           .decodeResource(viewContext.getContext().getResources(), id);
-      CacheBitamps.put(id, overlay);
+      CacheBitmaps.put(id, overlay);
     }    
 
     // wall always stay
@@ -257,7 +257,7 @@ public class PetTrainState implements IPetViewState {
         SpriteHelper.DrawPosition.BottomRight, 0, 0);
 
     // repeat enough time to avoid unlimited drawing
-    if (mRepeatCount >= REPERT_NUMER) {
+    if (mRepeatCount >= REPEAT_NUMBER) {
 
       mNeedRedraw = false;
 
@@ -268,11 +268,11 @@ public class PetTrainState implements IPetViewState {
       if (mCurExploFrame <= 0) {
         int bullet_size = 0;
         id = mBulletIds[mCurBulletFrame];
-        overlay = CacheBitamps.get(id);
+        overlay = CacheBitmaps.get(id);
         if (overlay == null) {
           overlay = BitmapFactory
               .decodeResource(viewContext.getContext().getResources(), id);
-          CacheBitamps.put(id, overlay);
+          CacheBitmaps.put(id, overlay);
         }
 
         // bullet moves
@@ -293,16 +293,16 @@ public class PetTrainState implements IPetViewState {
       // unscaled against the pixel offset.
       if(mBulletXoffset > (EXPLOSION_X + 10 * mRepeatCount)){
         id = EXPLOSION_IDS[mCurExploFrame];
-        overlay = CacheBitamps.get(id);
+        overlay = CacheBitmaps.get(id);
         if (overlay == null) {
           overlay = BitmapFactory
               .decodeResource(viewContext.getContext().getResources(), id);
-          CacheBitamps.put(id, overlay);
+          CacheBitmaps.put(id, overlay);
         }
         // The x shift is -8 px per hit still to come: -24, -16, then -8. The y shift is minus half
         // the spare height, e.g. -(144-40)/2 = -52 for a 40 px image.
         SpriteHelper.DrawMySprite(canvas, overlay,
-            SpriteHelper.DrawPosition.BottomRight, -8 * (REPERT_NUMER - mRepeatCount),
+            SpriteHelper.DrawPosition.BottomRight, -8 * (REPEAT_NUMBER - mRepeatCount),
             -(canvas.getHeight() - overlay.getHeight()) / 2);
         // The last explosion frame holds until the bullet restarts.
         if (mCurExploFrame < EXPLOSION_IDS.length - 1) {

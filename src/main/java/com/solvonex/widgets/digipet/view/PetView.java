@@ -32,7 +32,7 @@ public class PetView {
 
   private IPetViewState state;
 
-  private Hashtable<Integer, Bitmap> CacheBitamps =
+  private Hashtable<Integer, Bitmap> CacheBitmaps =
       new Hashtable<Integer, Bitmap>();
 
   private Hashtable<Integer, Integer> CachePoopPos =
@@ -159,12 +159,12 @@ public class PetView {
       Pet pet =
           ((PetWidgetApp) mContext.getApplicationContext()).GetPet(mWidgetId);
       int poop = pet.getPoops();
-      Bitmap poo_bitmap = CacheBitamps.get(R.drawable.poopoo);
+      Bitmap poo_bitmap = CacheBitmaps.get(R.drawable.poopoo);
       if (poo_bitmap == null) {
         poo_bitmap =
             BitmapFactory.decodeResource(getContext().getResources(),
                 R.drawable.poopoo);
-        CacheBitamps.put(R.drawable.poopoo, poo_bitmap);
+        CacheBitmaps.put(R.drawable.poopoo, poo_bitmap);
       }
       for (int i = 0; i < poop; i++) {
         // Positions are cached by index, so each poo keeps its spot across redraws. A count that

@@ -22,7 +22,7 @@ public class PetWinState implements IPetViewState {
 	 * Shared by every instance and keyed by drawable id, so each overlay is decoded once; entries
 	 * are never removed here.
 	 */
-	static private final Hashtable<Integer, Bitmap> CacheBitamps = new Hashtable<Integer, Bitmap>();
+	static private final Hashtable<Integer, Bitmap> CacheBitmaps = new Hashtable<Integer, Bitmap>();
 
 	private final static int TOUCH_REPEAT = 3;
 
@@ -39,12 +39,12 @@ public class PetWinState implements IPetViewState {
 	private int mCurStep;
 	private int mCurDir;
 	private int mCurFrame;
-	private int mTouchFrameRepeatConter;
+	private int mTouchFrameRepeatCounter;
 	private int mPetId;
 	private boolean mSad;
 	private String mCurFrameKey;
 	private int mResId;
-	private final boolean IS_WIN;
+	private final boolean mIsWin;
 
 	public PetWinState(PetView pv, int petId, boolean isWin) {
 		mPetId = petId;
@@ -53,13 +53,13 @@ public class PetWinState implements IPetViewState {
 		sp = MediaAssets.getInstance().getMySprite(mPetId);
 		density = pv.getDensity();
 		mCurFrame = 0;
-		mTouchFrameRepeatConter = 0;
-		IS_WIN = isWin;
+		mTouchFrameRepeatCounter = 0;
+		mIsWin = isWin;
 	}
 
 	@Override
 	public void Draw(PetView pv, Bitmap petCanvas) {
-		if (IS_WIN) {
+		if (mIsWin) {
 			mCurFrame %= 2;
 			mCurFrameKey = WIN_FRAME_SEQ[mCurFrame];
 			mResId = R.drawable.win;
@@ -70,10 +70,10 @@ public class PetWinState implements IPetViewState {
 		}
 
 		// background overlay is decoded once per resource and cached
-		Bitmap b = CacheBitamps.get(mResId);
+		Bitmap b = CacheBitmaps.get(mResId);
 		if (b == null) {
 			b = BitmapFactory.decodeResource(pv.getContext().getResources(), mResId);
-			CacheBitamps.put(mResId, b);
+			CacheBitmaps.put(mResId, b);
 		}
 		// The overlay goes down first so the pet sprite drawn next lands on top of it.
 		SpriteHelper.DrawMySprite(petCanvas, b, SpriteHelper.DrawPosition.BottomCenter, 0, 0);
@@ -84,9 +84,9 @@ public class PetWinState implements IPetViewState {
 		// reaches 4 on the eighth draw, and redrawing stops there.
 		if (mCurFrame >= WIN_FRAME_SEQ.length) {
 			mCurFrame = 0;
-			mTouchFrameRepeatConter++;
+			mTouchFrameRepeatCounter++;
 		}
-		if (mTouchFrameRepeatConter > TOUCH_REPEAT) {
+		if (mTouchFrameRepeatCounter > TOUCH_REPEAT) {
 			mNeedRedraw = false;
 		}
 	}
@@ -111,7 +111,7 @@ public class PetWinState implements IPetViewState {
 
 	@Override
 	public int getPetViewState() {
-		return IS_WIN ? PetConstants.VIEW_STATE_WIN : PetConstants.VIEW_STATE_LOSE;
+		return mIsWin ? PetConstants.VIEW_STATE_WIN : PetConstants.VIEW_STATE_LOSE;
 	}
 
 }
