@@ -49,8 +49,6 @@ public class MediaAssets {
 	}
 
 	private void prepareAssets() {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inScaled = true;
 		Context context = PetWidgetApp.getApplication();
 		resources = context.getResources();
 		// Sprites are scaled to 0.7 of the screen density, e.g. a density of 2.0 gives a factor of

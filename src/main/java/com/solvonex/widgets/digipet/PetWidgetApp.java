@@ -39,7 +39,6 @@ import com.solvonex.widgets.digipet.view.PetNormalState;
 import com.solvonex.widgets.digipet.view.PetSleepState;
 import com.solvonex.widgets.digipet.view.PetView;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
@@ -159,12 +158,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 	 */
 	public static void registerCheckingService() {
 		AlarmManager alarmManager;
-		Calendar TIME;
 		alarmManager = (AlarmManager) mContext.getSystemService(ALARM_SERVICE);
-		TIME = Calendar.getInstance();
-		TIME.set(Calendar.MINUTE, 0);
-		TIME.set(Calendar.SECOND, 0);
-		TIME.set(Calendar.MILLISECOND, 0);
 		if (mCheckingIntent == null) {
 			Intent i = new Intent(mContext, PetService.class);
 			i.setAction("ACTION_PET_CHECKING");
@@ -183,12 +177,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 	 */
 	public static void registerRedrawService(int delayMillis) {
 		AlarmManager alarmManager;
-		Calendar TIME;
 		alarmManager = (AlarmManager) mContext.getSystemService(ALARM_SERVICE);
-		TIME = Calendar.getInstance();
-		TIME.set(Calendar.MINUTE, 0);
-		TIME.set(Calendar.SECOND, 0);
-		TIME.set(Calendar.MILLISECOND, 0);
 		if (mRedrawIntent == null) {
 			Intent i = new Intent(mContext, PetService.class);
 			i.setAction("ACTION_WIDGET_UPDATE");
@@ -366,20 +355,19 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 			// A new widget pending from the config screen for this widget id is stored first and
 			// read back, so the pet carries the values the database assigned.
 			if (WidgetsConfigActivity.IsNew(this) && WidgetsConfigActivity.GetNewWidgetId(this) == widgetId) {
-				int mwidgetId = WidgetsConfigActivity.GetNewWidgetId(this);
 				String name = WidgetsConfigActivity.GetNewName(this);
 				int bgId = WidgetsConfigActivity.GetNewBgId(this);
 				int version = WidgetsConfigActivity.GetNewEggId(this) + 1;
 				int petId = PetUtils.generatePetId(version, 0, 0);
 
-				pet = new Pet(mwidgetId, petId, name);
+				pet = new Pet(widgetId, petId, name);
 				pet.setBackground(bgId);
 				pet.setActive(true);
 				pet.setCreateTime(new Date());
 
 				synchronized (DbLock) {
 					mDatabaseHelper.AddPet(pet);
-					pet = mDatabaseHelper.GetPet(mwidgetId);
+					pet = mDatabaseHelper.GetPet(widgetId);
 				}
 
 				// Clears the pending flag so the same config is not added again on the next pass.
@@ -403,8 +391,7 @@ public class PetWidgetApp extends Application implements OnSharedPreferenceChang
 				RemoteViews views1 = PetWidgetProvider.createInfoRemoViews(null, mContext, pet);
 				RemoteViews views2 = PetWidgetProvider.createButtonsRemoteViews(views1,
 						1, mContext, pet.getWidgetId());
-				RemoteViews views3;
-				views3 = PetWidgetProvider.createBackgroundRemoViews(views2, mContext, pet.getBgId(), !pet.isLampOn());
+				RemoteViews views3 = PetWidgetProvider.createBackgroundRemoViews(views2, mContext, pet.getBgId(), !pet.isLampOn());
 
 				synchronized (WidgetsLock) {
 					AppWidgetManager man = AppWidgetManager.getInstance(mContext.getApplicationContext());

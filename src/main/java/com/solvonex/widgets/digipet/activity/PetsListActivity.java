@@ -36,7 +36,6 @@ import com.solvonex.widgets.digipet.utils.DatabaseHelper;
 import com.solvonex.widgets.digipet.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -143,8 +142,6 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
 
         } else if (mAction.equals("ACTION_PICK_BATTLE")) {
 
-            int widgetId = mIntent.getIntExtra("appWidgetId",
-                    AppWidgetManager.INVALID_APPWIDGET_ID);
             mPets = mDatabaseHelper.getActivePets();
 
         } else if (mAction.equals("ACTION_PICK_INACTIVE")) {
@@ -410,8 +407,6 @@ public class PetsListActivity extends ListActivity implements View.OnClickListen
                     .findViewById(R.id.imageView_arrow);
             ProgressBar power_bar = (ProgressBar) vi
                     .findViewById(R.id.progressBarList_power);
-
-            HashMap<String, String> map = new HashMap<String, String>();
 
             name.setText(pet.getName());
 

@@ -28,7 +28,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// The test category and the buy entry are removed from the screen on every creation,
 		// though both stay defined in the settings XML.
 		prefs.removePreference(myCategory);
-		Preference buy = (Preference) findPreference(getString(R.string.pref_key_buy));
+		Preference buy = findPreference(getString(R.string.pref_key_buy));
 		getPreferenceScreen().removePreference(buy);
 	}
 

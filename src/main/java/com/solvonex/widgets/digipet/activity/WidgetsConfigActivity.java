@@ -242,7 +242,7 @@ public class WidgetsConfigActivity extends Activity implements OnClickListener, 
 					// result.
 					SaveConfigPref(mContext, mAppWidgetId, name, mCurEggViewPos, mCurBgViewPos);
 
-					((PetWidgetApp) (mContext.getApplicationContext())).UpdateWidget(mAppWidgetId);
+					((PetWidgetApp) mContext.getApplicationContext()).UpdateWidget(mAppWidgetId);
 
 					// Make sure we pass back the original appWidgetId
 					Intent resultValue = new Intent();

@@ -264,9 +264,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_PETS, null, KEY_WIDGET_ID + "=?",
                 new String[] { String.valueOf(widgetId) }, null, null, null, null);
         try {
-            Boolean result = cursor.moveToFirst();
-
-            if (result) {
+            if (cursor.moveToFirst()) {
                 obj = getPetFromCursor(cursor);
             }
         } finally {

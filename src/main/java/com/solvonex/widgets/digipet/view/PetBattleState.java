@@ -196,8 +196,7 @@ public class PetBattleState implements IPetViewState {
 		SpriteHelper.DrawMySprite(canvas, overlay, SpriteHelper.DrawPosition.BottomLeft, 0, petOffsetY);
 
 		// draw player life
-		Bitmap heart = null;
-		heart = CacheBitmaps.get(R.drawable.heart);
+		Bitmap heart = CacheBitmaps.get(R.drawable.heart);
 
 		if (heart == null) {
 			heart = BitmapFactory.decodeResource(context.getContext()
