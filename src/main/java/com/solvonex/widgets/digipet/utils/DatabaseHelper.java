@@ -275,20 +275,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void AddPet(Pet obj) {
-                                                   SQLiteDatabase db = mInstance.getWritableDatabase();
-                                                   ContentValues values = createContentValues(obj);
-                                                   String nullColumnHackName = null;
-                                                   // _id is left out, so SQLite assigns the row id. The
-                                                   // returned id is not stored on obj, so updatePet,
-                                                   // EnablePet, DisablePet(Pet) and DeletePet(Pet) need
-                                                   // a Pet read back from the table.
-                                                   db.insert(TABLE_PETS, nullColumnHackName, values);
+        SQLiteDatabase db = mInstance.getWritableDatabase();
+        ContentValues values = createContentValues(obj);
+        String nullColumnHackName = null;
+        // _id is left out, so SQLite assigns the row id. The
+        // returned id is not stored on obj, so updatePet,
+        // EnablePet, DisablePet(Pet) and DeletePet(Pet) need
+        // a Pet read back from the table.
+        db.insert(TABLE_PETS, nullColumnHackName, values);
     }
 
     public void updatePet(Pet obj) {
-                                                  SQLiteDatabase db = mInstance.getWritableDatabase();
-                                                  ContentValues values = createContentValues(obj);
-                                                  db.update(TABLE_PETS, values, KEY_ID + " = ?", new String[] { String.valueOf(obj.get_id()) });
+        SQLiteDatabase db = mInstance.getWritableDatabase();
+        ContentValues values = createContentValues(obj);
+        db.update(TABLE_PETS, values, KEY_ID + " = ?", new String[] { String.valueOf(obj.get_id()) });
     }
 
     public void EnablePet(Pet obj) {
@@ -317,15 +317,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     public void DeletePet(int _id) {
-                                         SQLiteDatabase db = mInstance.getWritableDatabase();
-                                         db.delete(TABLE_PETS, KEY_ID + " = ?",
-                                                new String[] { String.valueOf(_id) });
+        SQLiteDatabase db = mInstance.getWritableDatabase();
+        db.delete(TABLE_PETS, KEY_ID + " = ?",
+                new String[] { String.valueOf(_id) });
     }
 
     public void DeletePet(Pet obj) {
-                                         SQLiteDatabase db = mInstance.getWritableDatabase();
-                                         db.delete(TABLE_PETS, KEY_ID + " = ?",
-                                                new String[] { String.valueOf(obj.get_id()) });
+        SQLiteDatabase db = mInstance.getWritableDatabase();
+        db.delete(TABLE_PETS, KEY_ID + " = ?",
+                new String[] { String.valueOf(obj.get_id()) });
     }
 
     public int GetPetsCount() {
